@@ -43,20 +43,20 @@ public class AutoLoginTask extends AsyncTask {
 			Account savedAccount = AccountStore.getAccount(context);
 			if (savedAccount != null) {
 
-				Session session = Session.getInstance().begin();
+				LoginSession session = LoginSession.create().start();
 
-				StatusInfo status = AccountApi.loginWithAccount(context, savedAccount.getUserId(),
+				StatusInfo status = LoginService.loginWithAccount(context, savedAccount.getUserId(),
 						savedAccount.getPassword());
 
-				session.end();
+				session.finish();
 
 				// loginMessage is set only on status 0, so the auto record gets -1 on any failure
 				// or blank message.
 				if (status.statusCode == 0)
 					loginMessage = status.message;
 
-				autoRecord = new StatRecord(context, SdkState.state, "120", session.getStartTime(),
-						StringUtils.isBlank(loginMessage) ? -1 : 0, session.getElapsed(), 1,
+				autoRecord = new StatRecord(context, SdkState.companyId, "120", session.getStartTime(),
+						StringUtils.isBlank(loginMessage) ? -1 : 0, session.getDuration(), 1,
 						StringUtils.emptyIfNull(loginMessage));
 
 				errCode = status.statusCode;
@@ -71,9 +71,9 @@ public class AutoLoginTask extends AsyncTask {
     private void markRecord(StatRecord record) {
         // Adds "02" only when the state is 15. For example, "abc" becomes "abc02". A null id
         // becomes "null02" through String.valueOf.
-        if (record != null && SdkState.state == 15) {
-            String eventId = record.getEventId();
-            record.setEventId((new StringBuilder(String.valueOf(eventId))).append("02").toString());
+        if (record != null && SdkState.companyId == 15) {
+            String eventId = record.getType();
+            record.setType((new StringBuilder(String.valueOf(eventId))).append("02").toString());
         }
     }
 
@@ -85,7 +85,7 @@ public class AutoLoginTask extends AsyncTask {
 
         LogUtil.debug("E", "backg");
 
-        if (!NetworkGuard.isAllowed()) {
+        if (!NetworkSwitcher.prepare()) {
             iReturn = Integer.valueOf(-10801019);
         } else {
             // 开始自动登录
@@ -105,7 +105,7 @@ public class AutoLoginTask extends AsyncTask {
             SdkState.reset();
         }
 
-        NetworkGuard.finish();
+        NetworkSwitcher.restore();
 
         if (iReturn.intValue() == 0) {
             callback.callBack(iReturn.intValue(), OpenAPI.getStatusText(iReturn), loginMessage);
@@ -114,22 +114,22 @@ public class AutoLoginTask extends AsyncTask {
         }
 
         // In state 15 no final record is built here, and only the auto record is stored.
-        if (SdkState.state != 15) {
+        if (SdkState.companyId != 15) {
             long currentTime = (new Date()).getTime();
             long duration = currentTime - SdkState.startTime.getTime();
-            finalRecord = new StatRecord(context, SdkState.state, "0",
+            finalRecord = new StatRecord(context, SdkState.companyId, "0",
                             SdkState.startTime.getTime(), iReturn.intValue(), duration, 0,
                             StringUtils.emptyIfNull(loginMessage));
 
         }
         if (finalRecord != null)
-            StatStore.store(context, finalRecord);
+            RecordStore.save(context, finalRecord);
         if (autoRecord != null) {
             // The record is marked before it is stored.
             markRecord(autoRecord);
-            StatStore.store(context, autoRecord);
+            RecordStore.save(context, autoRecord);
         }
-        StatStore.upload(context, null);
+        RecordStore.upload(context, null);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class CallBackWrapper implements CustomMobileLoginCallBack {
 	@Override
 	public void callBack(int resultCode, String desc, String uuid,
 			String sessionKey) {
-		Tracker.record(Tracker.CALLBACK_TYPE, Tracker.CALLBACK_NAME, false, 
-				new String[]{Tracker.RESULT_CODE_KEY, "message", "uuid", "sessionId"}, 
+		EventReporter.report(EventReporter.CATEGORY, EventReporter.CUSTOM_MOBILE_EVENT, false, 
+				new String[]{EventReporter.CODE, "message", "uuid", "sessionId"}, 
 				new Object[]{resultCode, desc, uuid, sessionKey});
 		// Recording happens before delegating, so an exception from the delegate still leaves the
 		// tracker entry; a null delegate fails here.

@@ -94,7 +94,7 @@ public class ChangePwdTask extends BaseTokenTask {
         // Checks run in this order: guard, connectivity, length below 6, length above 30, then
         // letters and digits only. The first check that fails sets the code and no request is
         // sent. For example, "abc12" fails on length before the character check runs.
-        if (!NetworkGuard.isAllowed()) {
+        if (!NetworkSwitcher.prepare()) {
             iReturn = Integer.valueOf(-10801019);
         }
 
@@ -115,19 +115,19 @@ public class ChangePwdTask extends BaseTokenTask {
             } else if (!newPassword.matches("[A-Za-z0-9]*")) {
                 iReturn = Integer.valueOf(-10801203);
             } else {
-                Session session = Session.getInstance().begin();
+                LoginSession session = LoginSession.create().start();
 
                 // 请求服务端修改密码
                 int iRetCode = requestChangePassword();
 
                 // The session ends before the record is built, so the elapsed time covers only the
                 // request.
-                session.end();
+                session.finish();
 
                 iReturn = Integer.valueOf(iRetCode);
 
                 preRecord = new StatRecord(context, 73, "120", session.getStartTime(), iRetCode,
-                                session.getElapsed(), getToken());
+                                session.getDuration(), getToken());
 
             }
         }
@@ -141,7 +141,7 @@ public class ChangePwdTask extends BaseTokenTask {
         super.onPostExecute(iReturn);
 
         // Runs for every outcome, including results the guard check rejected.
-        NetworkGuard.finish();
+        NetworkSwitcher.restore();
 
         LogUtil.info((new StringBuilder("ChangePwdTask")).toString(), "errCode: " + iReturn);
 
@@ -151,12 +151,12 @@ public class ChangePwdTask extends BaseTokenTask {
                         duration);
 
         if (finalRecord != null) {
-            StatStore.store(context, finalRecord);
+            RecordStore.save(context, finalRecord);
         }
         if (preRecord != null) {
-            StatStore.store(context, preRecord);
+            RecordStore.save(context, preRecord);
         }
-        StatStore.upload(context, null);
+        RecordStore.upload(context, null);
 
         // On success the fixed message replaces any server message. On failure the status text
         // replaces it only if that text is non-empty.

@@ -18,8 +18,8 @@ public class MobileLoginCallBackProxy implements MobileLoginCallBack {
 
   @Override
   public void callBack(int statusCode, String message, String sessionId) {
-    EventTracker.track(EventTracker.callbackCategory, EventTracker.mobileLoginEvent, false,
-        new String[]{EventTracker.statusCodeKey, "message", "sessionId"},
+    EventReporter.report(EventReporter.CATEGORY, EventReporter.MOBILE_EVENT, false,
+        new String[]{EventReporter.CODE, "message", "sessionId"},
         new Object[]{statusCode, message, sessionId});
     // The event is tracked before the delegate runs, so it is logged even if the delegate throws.
     delegate.callBack(statusCode, message, sessionId);

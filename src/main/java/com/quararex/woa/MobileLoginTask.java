@@ -88,7 +88,7 @@ public class MobileLoginTask extends BaseTokenTask {
 		if(SdkState.companyId != 15){
 			Date now = new Date();
 			long duration = now.getTime() - SdkState.startTime.getTime();
-			baseRecord = new StatRecord(this.context, SdkState.companyId, "0", SdkState.startTime.getTime(), statusCode, duration, 1, StringUtil.toSafeString(sessionId));
+			baseRecord = new StatRecord(this.context, SdkState.companyId, "0", SdkState.startTime.getTime(), statusCode, duration, 1, StringUtils.emptyIfNull(sessionId));
 		}
 	}
 

@@ -68,7 +68,7 @@ public class RelateUserMobileTask extends AsyncTask{
 		String ssn = DataStore.getCachedSsn(context);
 		// A cached number is used directly; otherwise it is loaded and then read from the store,
 		// which may still be empty.
-		if(StringUtil.isNotEmpty(ssn)){
+		if(StringUtils.isNotEmpty(ssn)){
 			LogUtil.info("RelateUserMobileTask", "ssn="+ssn);
 			return ssn;
 		}

@@ -57,7 +57,7 @@ public class SmsInterceptDeviceUtil {
 		String table = "sms_intercept_device";
 		String dbName = DataStore.getDbPath(context);
 		// Entries without a device or OS version are dropped without opening the database.
-		if(StringUtil.isEmpty(device.getDevice()) || StringUtil.isEmpty(device.getOsVersion())){
+		if(StringUtils.isEmpty(device.getDevice()) || StringUtils.isEmpty(device.getOsVersion())){
 			return;
 		}
 		Cursor c = null;

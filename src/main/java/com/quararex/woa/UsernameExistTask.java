@@ -103,7 +103,7 @@ public class UsernameExistTask extends BaseTokenTask {
 
         // The guard and connectivity checks match those of the other tasks. An early exit leaves
         // resultMessage as "".
-        if (!NetworkGuard.isAllowed()) {
+        if (!NetworkSwitcher.prepare()) {
             iReturn = Integer.valueOf(-10801019);
         } else if (StringUtils.isEmpty(MobileNetworkUtil.getNetworkType2(context))) {
             if (MobileNetworkUtil.isAirplaneModeOn(context)) {
@@ -123,7 +123,7 @@ public class UsernameExistTask extends BaseTokenTask {
     protected void handleResult(Integer iReturn) {
         super.onPostExecute(iReturn);
 
-        NetworkGuard.finish();
+        NetworkSwitcher.restore();
 
         LogUtil.info("UserNameExistTask", "errCode: " + iReturn);
 
@@ -132,8 +132,8 @@ public class UsernameExistTask extends BaseTokenTask {
         statRecord = new StatRecord(context, 92, "0", startTime,
                         iReturn.intValue(), duration, getToken());
 
-        StatStore.store(context, statRecord);
-        StatStore.upload(context, null);
+        RecordStore.save(context, statRecord);
+        RecordStore.upload(context, null);
 
         if (callback != null) {
             // The server's resultMsg is preferred. Status text is used only when the server gave

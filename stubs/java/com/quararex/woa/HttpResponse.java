@@ -1,0 +1,24 @@
+/* Stand-in for the sign-in SDK's HTTP answer. */
+package com.quararex.woa;
+
+public class HttpResponse {
+	private int statusCode;
+	private String body;
+
+	public HttpResponse(int statusCode, String body) {
+		this.statusCode = statusCode;
+		this.body = body;
+	}
+
+	public boolean isSuccess() {
+		return statusCode == 200;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+}
