@@ -1,0 +1,21 @@
+package com.ku6.xmsy.entity;
+
+/**
+ * The answer to a statistics upload (18).
+ */
+public class StatisticDataEntity {
+	private String status;
+	private String msg;
+	public String getStatus() {
+		return status;
+	}
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}
