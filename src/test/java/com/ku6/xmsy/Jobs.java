@@ -7,7 +7,15 @@ import android.os.Looper;
 
 import com.ku6.xmsy.stubserver.StubServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,5 +56,24 @@ public final class Jobs {
 	/** Moves the main looper's clock on, running the delayed work that falls due. */
 	public static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static final ProxySelector NETWORK = ProxySelector.getDefault();
+
+	/**
+	 * Cuts the app off the network (every socket goes through a SOCKS proxy on a host nobody
+	 * knows, so requests fail at once) or, with false, connects it again.
+	 */
+	public static void offline(boolean off) {
+		ProxySelector.setDefault(!off ? NETWORK : new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved("offline.invalid", 1080)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 	}
 }

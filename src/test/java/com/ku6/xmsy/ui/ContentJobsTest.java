@@ -1,0 +1,297 @@
+package com.ku6.xmsy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ku6.xmsy.Jobs;
+import com.ku6.xmsy.R;
+import com.ku6.xmsy.data.SharedPreference;
+import com.ku6.xmsy.data.StatisticData;
+import com.ku6.xmsy.entity.AdvEntity;
+import com.ku6.xmsy.entity.VideoChapterEntity;
+import com.ku6.xmsy.view.scaleview.ScaleImageView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J3, J8, J9, J14, J15, J16, J17 and J21, each from its start against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+	@Before
+	public void setUp() {
+		Jobs.startServer();
+		// AdvPage does this before it opens the main screen.
+		StatisticData.init(Robolectric.buildActivity(Activity.class).create().get());
+	}
+
+	/** The main screen as AdvPage opens it. */
+	static ActivityController<SlidingPage> mainScreen() {
+		return Robolectric.buildActivity(SlidingPage.class, new Intent().putExtra(SlidingPage.SELECTED_TAG_DATA, 0)).setup();
+	}
+
+	/** The main screen, then a tap on a side-menu row; the section loads once the menu has moved. */
+	static ActivityController<SlidingPage> section(int row) {
+		ActivityController<SlidingPage> main = mainScreen();
+		main.get().findViewById(row).performClick();
+		Jobs.advance(1000);
+		return main;
+	}
+
+	static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+	}
+
+	static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	static boolean counted(String event) {
+		for (StatisticData.DataEntity data : StatisticData.datas) {
+			if (data.getDataKey().endsWith("_" + event)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The activity that page started last, built and shown. */
+	static <T extends Activity> T next(Activity page, Class<T> type) {
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void adDetailFromTheStartUpAdOpensItsLinkAndGoesHome() {
+		AdvEntity ad = new AdvEntity();
+		ad.setId("1");
+		ad.setTitle("新剧开播");
+		ad.setUrl("http://www.videoapp.example/event/1");
+		ad.setDetailPic("http://img.video.example/ad/1.png");
+		final AdvDetailPage page = Robolectric.buildActivity(AdvDetailPage.class,
+				new Intent().putExtra(AdvDetailPage.ADVENTITY, ad)).setup().get();
+		assertEquals("新剧开播", text(page, R.id.layout_adv_detail_title));
+		final ImageView picture = (ImageView) page.findViewById(R.id.layout_adv_detail_adpic);
+		Jobs.waitFor("the detail picture", () -> picture.getDrawable() != null);
+
+		picture.performClick();
+		Intent link = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.videoapp.example/event/1", link.getDataString());
+		assertTrue(counted("link_AutoAD_1"));
+
+		page.findViewById(R.id.layout_adv_detail_back).performClick();
+		Intent home = shadowOf(page).getNextStartedActivity();
+		assertEquals(SlidingPage.class.getName(), home.getComponent().getClassName());
+		assertEquals(0, home.getIntExtra(SlidingPage.SELECTED_TAG_DATA, -1));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void tvListOpensPlayableVideosAndAlertsOnOthers() {
+		ActivityController<SlidingPage> main = section(R.id.dianshiju);
+		SlidingPage page = main.get();
+		final AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.video_list);
+		Jobs.waitFor("the videos", () -> list.getCount() == 3);
+
+		tap(list, 2);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("案情尚未侦破，先看看其他精彩内容吧", shadowOf(alert).getMessage().toString());
+		alert.dismiss();
+
+		tap(list, 1);
+		VideoInfoPage info = next(page, VideoInfoPage.class);
+		assertEquals("县衙夜里传来钟声，师徒二人查访真相。", text(info, R.id.tv_desc));
+		main.destroy();
+	}
+
+	@Test
+	public void videoInfoListsEpisodesWithTheirArcAndCommentsAndPlays() {
+		// PlayerPage left the second episode of the second video half watched.
+		ActivityController<SlidingPage> screen = section(R.id.dianshiju);
+		SlidingPage main = screen.get();
+		SharedPreference.saveVideoChapterPlayPosition(main, 1, 1, 50);
+		final AdapterView<?> videos = (AdapterView<?>) main.findViewById(R.id.video_list);
+		Jobs.waitFor("the videos", () -> videos.getCount() == 3);
+		tap(videos, 1);
+		VideoInfoPage page = next(main, VideoInfoPage.class);
+		assertEquals("第一案 夜半钟声", text(page, R.id.tv_title));
+		assertEquals("正剧", text(page, R.id.top_title));
+		final ImageView cover = (ImageView) page.findViewById(R.id.img_video);
+		Jobs.waitFor("the cover", () -> cover.getDrawable() != null);
+		assertNull(ShadowToast.getLatestToast());
+
+		final AdapterView<?> episodes = (AdapterView<?>) page.findViewById(R.id.fenji_list);
+		final AdapterView<?> comments = (AdapterView<?>) page.findViewById(R.id.comment_list);
+		// Each list has the header and the load footer around its rows.
+		Jobs.waitFor("the episodes and comments", () -> episodes.getCount() == 5 && comments.getCount() >= 4);
+		Jobs.advance(100);
+		assertEquals(180, (int) ReflectionHelpers.getField(episodes.getChildAt(2).findViewById(R.id.CircularSeekbar), "angle"));
+		assertEquals(0, (int) ReflectionHelpers.getField(episodes.getChildAt(1).findViewById(R.id.CircularSeekbar), "angle"));
+
+		page.findViewById(R.id.btn_pinglun).performClick();
+		assertEquals(View.VISIBLE, comments.getVisibility());
+		assertEquals(View.GONE, episodes.getVisibility());
+		page.findViewById(R.id.btn_fenji).performClick();
+		assertEquals(View.VISIBLE, episodes.getVisibility());
+		assertEquals(View.GONE, comments.getVisibility());
+
+		tap(episodes, 3);
+		Intent play = shadowOf(page).getNextStartedActivity();
+		assertEquals(PlayerPage.class.getName(), play.getComponent().getClassName());
+		VideoChapterEntity.EpisodeEntity episode = (VideoChapterEntity.EpisodeEntity) play.getSerializableExtra("initEpisodeEntity");
+		assertEquals("vA1002x03", episode.getVid());
+		assertTrue(episode.getDesc().endsWith("/1/2"));
+		screen.destroy();
+	}
+
+	@Test
+	public void stagePhotosRefreshAndOpenAtTheTappedPhoto() {
+		ActivityController<SlidingPage> main = section(R.id.stagephoto);
+		SlidingPage page = main.get();
+		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.juzhao_list);
+		final View loading = page.findViewById(R.id.pgb_load_data);
+		Jobs.waitFor("the photos", () -> grid.getCount() == 3);
+		page.findViewById(R.id.top_btn_right).performClick();
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		Jobs.waitFor("the refreshed photos", () -> loading.getVisibility() == View.GONE && grid.getCount() == 3);
+
+		tap(grid, 1);
+		PhotoBrowsePage browse = next(page, PhotoBrowsePage.class);
+		assertEquals("2", text(browse, R.id.layout_cartoon_chapter_currentpage));
+		assertEquals("3", text(browse, R.id.layout_cartoon_chapter_total));
+		((ViewPager) browse.findViewById(R.id.layout_photo_browse_viewpager)).setCurrentItem(2);
+		assertEquals("3", text(browse, R.id.layout_cartoon_chapter_currentpage));
+		main.destroy();
+	}
+
+	@Test
+	public void comicChapterLoadsItsPagesThatZoom() {
+		ActivityController<SlidingPage> main = section(R.id.cartoon);
+		SlidingPage page = main.get();
+		final AdapterView<?> chapters = (AdapterView<?>) page.findViewById(R.id.cartoon_list);
+		Jobs.waitFor("the chapters", () -> chapters.getCount() == 2);
+		tap(chapters, 1);
+		final PhotoBrowsePage browse = next(page, PhotoBrowsePage.class);
+		Jobs.waitFor("the pages", () -> "3".equals(text(browse, R.id.layout_cartoon_chapter_total)));
+		assertEquals("1", text(browse, R.id.layout_cartoon_chapter_currentpage));
+		// Pages are added in front, so the last child is the first page.
+		ViewPager pager = (ViewPager) browse.findViewById(R.id.layout_photo_browse_viewpager);
+		final ScaleImageView picture = (ScaleImageView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.image);
+		Jobs.waitFor("the first page's picture", () -> picture.getDrawable() != null);
+		float before = scale(picture);
+		doubleTap(picture);
+		doubleTap(picture);
+		// Two double taps go to the largest zoom, half a step above the full-screen one.
+		assertEquals(0.5f, scale(picture) / before - (float) ReflectionHelpers.getField(picture, "mMidScale"), 0.01f);
+
+		pager.setCurrentItem(1);
+		assertEquals("2", text(browse, R.id.layout_cartoon_chapter_currentpage));
+		main.destroy();
+	}
+
+	static float scale(ImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	static void doubleTap(View view) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 30, 30, 0));
+		}
+		Jobs.advance(1000);
+	}
+
+	@Test
+	public void quotesDropEachListsFirstLineAndSwitchTabs() {
+		ActivityController<SlidingPage> main = section(R.id.dialogue);
+		SlidingPage page = main.get();
+		final AdapterView<?> first = (AdapterView<?>) page.findViewById(R.id.listview1);
+		final AdapterView<?> second = (AdapterView<?>) page.findViewById(R.id.listview2);
+		Jobs.waitFor("the quotes", () -> first.getCount() == 3 && second.getCount() == 3);
+		assertEquals("钟声不会自己响。", first.getItemAtPosition(0));
+		assertEquals("案子不急，饭要先吃。", second.getItemAtPosition(0));
+
+		page.findViewById(R.id.tv_person2).performClick();
+		assertEquals(View.VISIBLE, second.getVisibility());
+		assertEquals(View.INVISIBLE, first.getVisibility());
+		page.findViewById(R.id.tv_person1).performClick();
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals(View.INVISIBLE, second.getVisibility());
+		main.destroy();
+	}
+
+	@Test
+	public void novelLoadsRefreshesAndItsCacheGoesWithTheMainScreen() {
+		ActivityController<SlidingPage> main = section(R.id.fiction);
+		SlidingPage page = main.get();
+		WebView web = (WebView) page.findViewById(R.id.wbv_fiction);
+		ShadowWebView shadow = shadowOf(web);
+		String novel = "http://hd.video.example/huodong/xmsy/app_index.html";
+		assertEquals(novel, shadow.getLastLoadedUrl());
+		assertTrue(new File("stubs/data/www/hd.video.example/huodong/xmsy/app_index.html").isFile());
+		View loading = page.findViewById(R.id.pgb_load_data);
+		shadow.getWebViewClient().onPageFinished(web, novel);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, loading.getVisibility());
+
+		// A link followed inside the page, then refresh: the novel page loads again.
+		web.loadUrl("http://hd.video.example/huodong/xmsy/chapter2.html");
+		page.findViewById(R.id.top_btn_right).performClick();
+		assertEquals(novel, shadow.getLastLoadedUrl());
+		assertEquals(View.VISIBLE, loading.getVisibility());
+
+		page.openOrCreateDatabase("webviewCache.db", 0, null).close();
+		main.pause().stop().destroy();
+		assertFalse(page.getDatabasePath("webviewCache.db").exists());
+	}
+
+	@Test
+	public void eventAdsOpenTheirDetailMarkedAsFromTheList() {
+		ActivityController<SlidingPage> main = section(R.id.adv);
+		SlidingPage page = main.get();
+		final AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.layout_adv_list);
+		Jobs.waitFor("the ads", () -> list.getCount() == 3);
+		assertTrue(counted("show_EventAD_3"));
+		tap(list, 1);
+		AdvDetailPage detail = next(page, AdvDetailPage.class);
+		assertEquals("漫画连载", text(detail, R.id.layout_adv_detail_title));
+		assertTrue(counted("show_EventADDetail_2"));
+		// From the list, back only closes the detail.
+		detail.onBackPressed();
+		assertTrue(detail.isFinishing());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		main.destroy();
+	}
+}
