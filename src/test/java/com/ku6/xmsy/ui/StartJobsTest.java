@@ -80,7 +80,8 @@ public class StartJobsTest {
 		assertEquals(R.drawable.default_adv, shadowOf(picture(first).getDrawable()).getCreatedFromResId());
 		Jobs.waitFor("ads cached", () -> cachedIds().size() == 2);
 		// ad 3's picture is missing
-		assertEquals("[1, 2]", cachedIds().toString());
+		TreeSet<String> cached = cachedIds();
+		assertEquals("[1, 2]", cached.toString());
 		back(first);
 		assertTrue(first.isFinishing());
 		Jobs.advance(2000);
@@ -93,7 +94,8 @@ public class StartJobsTest {
 		Intent intent = next(second);
 		assertEquals(AdvDetailPage.class.getName(), intent.getComponent().getClassName());
 		String id = ((AdvEntity) intent.getSerializableExtra(AdvDetailPage.ADVENTITY)).getId();
-		assertTrue(id, cachedIds().contains(id));
+		// this start's fetch clears and refills the cache meanwhile
+		assertTrue(id, cached.contains(id));
 		assertTrue(recorded("_show_AutoAD_" + id));
 		Jobs.advance(2000);
 		assertNull(next(second));
