@@ -297,6 +297,7 @@ public class DownloadAdapter extends CursorAdapter {
 		final String titleStr = cursor.getString(mTitleColumnId);
 		final String desc = cursor.getString(mDescriptionColumnId);
 		final String localFileName = cursor.getString(mFileNameColumnId);
+		final String vid = cursor.getString(cursor.getColumnIndexOrThrow("video_id"));
 		// The description is split on "/" and its last segment is taken as a zero-based episode
 		// number, shown one higher. For example "a/b/3" shows episode 4. A non-numeric last
 		// segment makes Integer.valueOf throw, and a null description makes split throw.
@@ -353,7 +354,7 @@ public class DownloadAdapter extends CursorAdapter {
 				// under the extra key "initEpisodeEntity".
 				VideoChapterEntity.EpisodeEntity entity = new VideoChapterEntity.EpisodeEntity();
 				entity.setTitle(titleStr);
-				entity.setVid(String.valueOf(id));
+				entity.setVid(vid);
 				entity.setLocalFilepath(localFileName);
 				entity.setDesc(desc);
 				Intent intent = new Intent(mContext, PlayerPage.class);

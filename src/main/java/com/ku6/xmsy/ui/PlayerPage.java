@@ -346,21 +346,20 @@ public class PlayerPage extends FragmentActivity {
 					} else {
 						int nextChapter = currentChapterIndex + 1;
 						int nextEpisode = currentEpisodeIndex + 1;
-						// The page finishes only when both the chapter and the episode are past
-						// their ends. Otherwise it moves to the next episode, or to episode 0 of
-						// the next chapter.
-						if (nextChapter >= videoChapterList.size() && nextEpisode >= videoChapterList.get(currentChapterIndex).episodeEntity.size()) {
+						// The page finishes past the last episode when there is no next chapter or
+						// it has no episodes. Otherwise it moves to the next episode, or to episode
+						// 0 of the next chapter.
+						if (nextEpisode >= videoChapterList.get(currentChapterIndex).episodeEntity.size() && (nextChapter >= videoChapterList.size() || videoChapterList.get(nextChapter).episodeEntity.isEmpty())) {
 							finishPlay();
 						} else {
+							// Keyed by the episode that has just finished, before the indices move.
+							StatisticData.addStatisticData("play_" + videoChapterList.get(currentChapterIndex).episodeEntity.get(currentEpisodeIndex).getVid(),
+									String.valueOf(mVideoView.getDuration() / 1000));
 							if (nextEpisode >= videoChapterList.get(currentChapterIndex).episodeEntity.size()) {
 								resetPlayEpisode(nextChapter, 0);
 							} else {
 								resetPlayEpisode(currentChapterIndex, nextEpisode);
 							}
-							// resetPlayEpisode has already moved the indices, so this statistic is
-							// keyed by the episode that is about to play.
-							StatisticData.addStatisticData("play_" + videoChapterList.get(currentChapterIndex).episodeEntity.get(currentEpisodeIndex).getVid(),
-									String.valueOf(mVideoView.getDuration() / 1000));
 						}
 					}
 				}

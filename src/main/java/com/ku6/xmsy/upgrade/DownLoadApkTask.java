@@ -189,6 +189,8 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		if (result != STATE_INTERRUPT) {
+			// progress notices still queued would replace the finished one
+			mHandler.removeCallbacksAndMessages(null);
 			Notification localNotification = new Notification();
 			localNotification.icon = android.R.drawable.stat_sys_download_done;
 			localNotification.defaults = Notification.DEFAULT_SOUND;
