@@ -18,8 +18,7 @@ public class IUtil {
 
 	// 是否有可用网络
 	public static boolean checkNetWork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = getActiveNetwork(context);
 		return info != null && info.isConnected();
 	}
 
@@ -59,9 +58,7 @@ public class IUtil {
 	}
 
 	public static boolean isWifiConnect(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		return checkNetWork(context) && getActiveNetwork(context).getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public static String getMacAddress(Context context) {
@@ -70,8 +67,11 @@ public class IUtil {
 		return mac == null ? "" : mac;
 	}
 
+	private static NetworkInfo getActiveNetwork(Context context) {
+		return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+	}
+
 	private static WifiInfo getWifiInfo(Context context) {
-		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		return wm == null ? null : wm.getConnectionInfo();
+		return ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 	}
 }
