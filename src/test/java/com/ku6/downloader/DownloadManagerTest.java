@@ -1,11 +1,9 @@
 package com.ku6.downloader;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.ContentObserver;
@@ -15,6 +13,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ku6.xmsy.Jobs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +30,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -98,31 +96,8 @@ public class DownloadManagerTest {
 				.setDescription("d/299/0/1"));
 	}
 
-	/** The row's value of column, or null when the row is gone. */
-	private String get(long id, String column) {
-		Cursor c = dm.query(new DownloadManager.Query().setFilterByStatus(-1));
-		try {
-			while (c.moveToNext()) {
-				if (c.getLong(c.getColumnIndexOrThrow("_id")) == id) {
-					return c.getString(c.getColumnIndexOrThrow(column));
-				}
-			}
-			return null;
-		} finally {
-			c.close();
-		}
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000 && !done.call(); i++) {
-			shadowOf(getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
-	}
-
-	private void waitStatus(long id, int status) throws Exception {
-		waitFor(() -> String.valueOf(status).equals(get(id, "status")));
+	private static void waitStatus(long id, int status) {
+		Jobs.waitFor("status " + status, () -> String.valueOf(status).equals(Jobs.download(id, "status")));
 	}
 
 	private static String ids(Cursor c) {
@@ -135,9 +110,9 @@ public class DownloadManagerTest {
 	}
 
 	private void assertServed(long id) throws Exception {
-		assertEquals("10000", get(id, "current_progress"));
-		assertEquals(String.valueOf(DATA.length), get(id, "bytes_so_far"));
-		assertArrayEquals(DATA, Files.readAllBytes(new File(get(id, "local_filename")).toPath()));
+		assertEquals("10000", Jobs.download(id, "current_progress"));
+		assertEquals(String.valueOf(DATA.length), Jobs.download(id, "bytes_so_far"));
+		assertArrayEquals(DATA, Files.readAllBytes(new File(Jobs.download(id, "local_filename")).toPath()));
 	}
 
 	@Test
@@ -155,8 +130,8 @@ public class DownloadManagerTest {
 		waitStatus(ok, 8);
 		waitStatus(missing, 32);
 		assertServed(ok);
-		assertEquals("404", get(missing, "reason"));
-		waitFor(() -> changed[0]);
+		assertEquals("404", Jobs.download(missing, "reason"));
+		Jobs.waitFor("a change notice", () -> changed[0]);
 		watched.close();
 
 		assertEquals(String.valueOf(ok), ids(dm.query(new DownloadManager.Query().setFilterByStatus(24))));
@@ -171,15 +146,15 @@ public class DownloadManagerTest {
 	@Test
 	public void pauseKeepsThePartAndResumeFetchesTheRest() throws Exception {
 		long id = add("/slow");
-		waitFor(() -> "2".equals(get(id, "status")) && Long.parseLong(get(id, "bytes_so_far")) > 0);
+		Jobs.waitFor("a part", () -> "2".equals(Jobs.download(id, "status")) && Long.parseLong(Jobs.download(id, "bytes_so_far")) > 0);
 		dm.pauseDownload(id);
-		assertEquals("4", get(id, "status"));
-		String kept = get(id, "bytes_so_far");
+		assertEquals("4", Jobs.download(id, "status"));
+		String kept = Jobs.download(id, "bytes_so_far");
 		gate.countDown();
 		// one download runs at a time, so once this one is done the paused transfer has ended
 		waitStatus(add("/v"), 8);
-		assertEquals("4", get(id, "status"));
-		assertEquals(kept, get(id, "bytes_so_far"));
+		assertEquals("4", Jobs.download(id, "status"));
+		assertEquals(kept, Jobs.download(id, "bytes_so_far"));
 
 		dm.resumeDownload(id);
 		waitStatus(id, 8);
@@ -199,16 +174,16 @@ public class DownloadManagerTest {
 
 		long missing = add("/missing");
 		waitStatus(missing, 32);
-		File file = new File(get(done, "local_filename"));
+		File file = new File(Jobs.download(done, "local_filename"));
 		assertTrue(file.exists());
 		dm.removeDownload(done);
-		assertEquals(null, get(done, "status"));
+		assertEquals(null, Jobs.download(done, "status"));
 		assertFalse(file.exists());
 
 		dm.clearDownloading();
-		assertEquals(null, get(missing, "status"));
-		assertEquals("8", get(failed, "status"));
-		file = new File(get(failed, "local_filename"));
+		assertEquals(null, Jobs.download(missing, "status"));
+		assertEquals("8", Jobs.download(failed, "status"));
+		file = new File(Jobs.download(failed, "local_filename"));
 		dm.clearDownloaded();
 		assertEquals("", ids(dm.query(new DownloadManager.Query().setFilterByStatus(-1))));
 		assertFalse(file.exists());
@@ -230,11 +205,11 @@ public class DownloadManagerTest {
 		dm.setCursorAdapter(activity.getSupportLoaderManager(), adapter);
 		DownloadManager.Query query = new DownloadManager.Query();
 		dm.setQuery(query.setFilterByStatus(-25));
-		waitFor(() -> adapter.getCursor() != null);
+		Jobs.waitFor("a cursor", () -> adapter.getCursor() != null);
 		long id = add("/missing");
 		waitStatus(id, 32);
-		waitFor(() -> adapter.getCount() == 1 && adapter.getItemId(0) == id);
+		Jobs.waitFor("the row", () -> adapter.getCount() == 1 && adapter.getItemId(0) == id);
 		dm.setQuery(query.setFilterByStatus(24));
-		waitFor(() -> adapter.getCount() == 0);
+		Jobs.waitFor("no row", () -> adapter.getCount() == 0);
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +23,8 @@ import com.ku6.xmsy.adapter.CommentAdapter;
 import com.ku6.xmsy.adapter.PKCommentAdapter;
 import com.ku6.xmsy.data.SharedPreference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static SlidingPage home() {
+	@Before
+	public void setUp() {
 		Jobs.startServer();
-		return Robolectric.buildActivity(SlidingPage.class,
-				new Intent().putExtra(SlidingPage.SELECTED_TAG_DATA, SlidingPage.HOME_FRAGMENT_TAG)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.closeMainScreens();
 	}
 
 	private static AlertDialog dialog() {
@@ -77,7 +82,7 @@ public class AccountJobsTest {
 	/** J5: 登录 signs in, the header shows nick and avatar; 退出 asks, then logs out and goes home. */
 	@Test
 	public void headerLoginAndLogout() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		View exit = page.findViewById(R.id.tv_exit);
 		assertEquals("登录", text(exit));
 		exit.performClick();
@@ -102,7 +107,7 @@ public class AccountJobsTest {
 	/** J6: the session id of the sign-in stand-in gets the user (1); login and cookie are stored. */
 	@Test
 	public void passwordLogin() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		page.findViewById(R.id.tv_exit).performClick();
 		pwdLogin("xiaoqing", "secret");
 		Jobs.waitFor("login", () -> SharedPreference.isLogin(page));
@@ -114,7 +119,7 @@ public class AccountJobsTest {
 	/** J7: number dialog, then SMS code dialog, then the user (1). */
 	@Test
 	public void phoneLogin() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		page.findViewById(R.id.tv_exit).performClick();
 		shadowOf(dialog()).clickOnItem(1);
 		Jobs.waitFor("number dialog", () -> dialog().findViewById(R.id.edt_text) != null);
@@ -146,7 +151,7 @@ public class AccountJobsTest {
 	 */
 	@Test
 	public void pkVotes() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		View header = pk(page);
 		View heart = header.findViewById(R.id.layout_pk_heart_meng);
 		heart.performClick();
@@ -166,7 +171,7 @@ public class AccountJobsTest {
 	/** J19: the comment button logs in first; the comment (16) tops the list and the server keeps it. */
 	@Test
 	public void pkComments() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		pk(page);
 		ListView list = (ListView) page.findViewById(R.id.layout_pk_comment_list);
 		((View) list.getParent()).findViewById(R.id.top_btn_right).performClick();
@@ -188,7 +193,7 @@ public class AccountJobsTest {
 	/** J20: each network signs in, opens SendDialog with the text and the PK picture, and reports the send. */
 	@Test
 	public void pkShare() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		View cut = pk(page).findViewById(R.id.layout_pk_cut_pic);
 		for (int network : new int[] { R.id.layout_share_sina, R.id.layout_share_qq, R.id.layout_share_renren }) {
 			cut.performClick();
@@ -204,13 +209,7 @@ public class AccountJobsTest {
 
 	/** VideoInfoPage as a tap on 第一案 in the TV list opens it, with its comments (7) loaded. */
 	private static VideoInfoPage videoInfo() {
-		Jobs.startServer();
-		SlidingPage tv = Robolectric.buildActivity(SlidingPage.class,
-				new Intent().putExtra(SlidingPage.SELECTED_TAG_DATA, SlidingPage.TV_FRAGMENT_TAG)).setup().get();
-		ListView videos = (ListView) tv.findViewById(R.id.video_list);
-		Jobs.waitFor("videos", () -> videos.getAdapter().getCount() > 1);
-		videos.performItemClick(null, 1, 1);
-		VideoInfoPage page = Robolectric.buildActivity(VideoInfoPage.class, shadowOf(tv).getNextStartedActivity()).setup().get();
+		VideoInfoPage page = Robolectric.buildActivity(VideoInfoPage.class, ContentJobsTest.firstCase()).setup().get();
 		Jobs.waitFor("comments", () -> comments(page).getCount() > 1);
 		return page;
 	}
@@ -237,7 +236,7 @@ public class AccountJobsTest {
 	/** Empty fields are refused in each login dialog; an unknown account gets the server's message. */
 	@Test
 	public void loginRefusesEmptyFieldsAndUnknownAccounts() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		View exit = page.findViewById(R.id.tv_exit);
 		exit.performClick();
 		pwdLogin("afu", " ");
@@ -290,7 +289,7 @@ public class AccountJobsTest {
 	/** PK: no vote without login; comment refusals; a share with no text fails. */
 	@Test
 	public void pkNeedsLoginAndShowsRefusals() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		View header = pk(page);
 		int d = count(header, R.id.layout_pk_duan_fans_num);
 		header.findViewById(R.id.layout_pk_heart_duan).performClick();

@@ -31,8 +31,9 @@ public class ContentFailuresTest {
 	}
 
 	@After
-	public void online() {
+	public void tearDown() {
 		Jobs.offline(false);
+		Jobs.closeMainScreens();
 	}
 
 	@Test
@@ -42,7 +43,7 @@ public class ContentFailuresTest {
 				{ R.id.layout_cartoon, R.id.cartoon_list, 2 }, { R.id.layout_dialogue, R.id.listview2, 3 } };
 		for (final int[] section : sections) {
 			Jobs.offline(true);
-			ActivityController<SlidingPage> main = ContentJobsTest.mainScreen();
+			ActivityController<SlidingPage> main = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG);
 			SlidingPage page = main.get();
 			page.findViewById(section[0]).performClick();
 			final View retry = page.findViewById(R.id.tv_nodata);
@@ -61,12 +62,7 @@ public class ContentFailuresTest {
 
 	@Test
 	public void videoInfoRetriesItsEpisodesAndComments() {
-		ActivityController<SlidingPage> main = ContentJobsTest.section(R.id.dianshiju);
-		final AdapterView<?> videos = (AdapterView<?>) main.get().findViewById(R.id.video_list);
-		Jobs.waitFor("the videos", () -> videos.getCount() == 3);
-		ContentJobsTest.tap(videos, 1);
-		Intent intent = shadowOf(main.get()).getNextStartedActivity();
-
+		Intent intent = ContentJobsTest.firstCase();
 		Jobs.offline(true);
 		VideoInfoPage page = Robolectric.buildActivity(VideoInfoPage.class, intent).setup().get();
 		final ListView episodes = (ListView) page.findViewById(R.id.fenji_list);
@@ -82,7 +78,6 @@ public class ContentFailuresTest {
 		Jobs.waitFor("episodes and comments", () -> episodes.getCount() == 5 && comments.getCount() >= 4);
 		assertEquals(View.GONE, episodesRetry.getVisibility());
 		assertEquals(View.GONE, commentsRetry.getVisibility());
-		main.destroy();
 	}
 
 	static View footer(ListView list) {
@@ -91,8 +86,7 @@ public class ContentFailuresTest {
 
 	@Test
 	public void novelRetriesAfterThePageFailed() {
-		ActivityController<SlidingPage> main = ContentJobsTest.section(R.id.fiction);
-		SlidingPage page = main.get();
+		SlidingPage page = ContentJobsTest.section(R.id.fiction).get();
 		WebView web = (WebView) page.findViewById(R.id.wbv_fiction);
 		String novel = shadowOf(web).getLastLoadedUrl();
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", novel);
@@ -104,6 +98,5 @@ public class ContentFailuresTest {
 		retry.performClick();
 		assertEquals(novel, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, retry.getVisibility());
-		main.destroy();
 	}
 }

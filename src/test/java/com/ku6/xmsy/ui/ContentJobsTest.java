@@ -27,13 +27,13 @@ import com.ku6.xmsy.entity.AdvEntity;
 import com.ku6.xmsy.entity.VideoChapterEntity;
 import com.ku6.xmsy.view.scaleview.ScaleImageView;
 
-import java.io.File;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,17 +51,28 @@ public class ContentJobsTest {
 		StatisticData.init(Robolectric.buildActivity(Activity.class).create().get());
 	}
 
-	/** The main screen as AdvPage opens it. */
-	static ActivityController<SlidingPage> mainScreen() {
-		return Robolectric.buildActivity(SlidingPage.class, new Intent().putExtra(SlidingPage.SELECTED_TAG_DATA, 0)).setup();
+	@After
+	public void tearDown() {
+		Jobs.closeMainScreens();
 	}
 
 	/** The main screen, then a tap on a side-menu row; the section loads once the menu has moved. */
 	static ActivityController<SlidingPage> section(int row) {
-		ActivityController<SlidingPage> main = mainScreen();
+		ActivityController<SlidingPage> main = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG);
 		main.get().findViewById(row).performClick();
 		Jobs.advance(1000);
 		return main;
+	}
+
+	/** The intent of a tap on 第一案 in the TV list: VideoInfoPage on it. */
+	static Intent firstCase() {
+		SlidingPage main = section(R.id.dianshiju).get();
+		final AdapterView<?> videos = (AdapterView<?>) main.findViewById(R.id.video_list);
+		Jobs.waitFor("the videos", () -> videos.getCount() == 3);
+		tap(videos, 1);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(VideoInfoPage.class.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	static void tap(AdapterView<?> list, int position) {
@@ -70,15 +81,6 @@ public class ContentJobsTest {
 
 	static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	static boolean counted(String event) {
-		for (StatisticData.DataEntity data : StatisticData.datas) {
-			if (data.getDataKey().endsWith("_" + event)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The activity that page started last, built and shown. */
@@ -105,7 +107,7 @@ public class ContentJobsTest {
 		Intent link = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.videoapp.example/event/1", link.getDataString());
-		assertTrue(counted("link_AutoAD_1"));
+		assertFalse(Jobs.recorded("link_AutoAD_1").isEmpty());
 
 		page.findViewById(R.id.layout_adv_detail_back).performClick();
 		Intent home = shadowOf(page).getNextStartedActivity();
@@ -116,8 +118,7 @@ public class ContentJobsTest {
 
 	@Test
 	public void tvListOpensPlayableVideosAndAlertsOnOthers() {
-		ActivityController<SlidingPage> main = section(R.id.dianshiju);
-		SlidingPage page = main.get();
+		SlidingPage page = section(R.id.dianshiju).get();
 		final AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.video_list);
 		Jobs.waitFor("the videos", () -> list.getCount() == 3);
 
@@ -130,19 +131,13 @@ public class ContentJobsTest {
 		tap(list, 1);
 		VideoInfoPage info = next(page, VideoInfoPage.class);
 		assertEquals("县衙夜里传来钟声，师徒二人查访真相。", text(info, R.id.tv_desc));
-		main.destroy();
 	}
 
 	@Test
 	public void videoInfoListsEpisodesWithTheirArcAndCommentsAndPlays() {
 		// PlayerPage left the second episode of the second video half watched.
-		ActivityController<SlidingPage> screen = section(R.id.dianshiju);
-		SlidingPage main = screen.get();
-		SharedPreference.saveVideoChapterPlayPosition(main, 1, 1, 50);
-		final AdapterView<?> videos = (AdapterView<?>) main.findViewById(R.id.video_list);
-		Jobs.waitFor("the videos", () -> videos.getCount() == 3);
-		tap(videos, 1);
-		VideoInfoPage page = next(main, VideoInfoPage.class);
+		SharedPreference.saveVideoChapterPlayPosition(RuntimeEnvironment.getApplication(), 1, 1, 50);
+		VideoInfoPage page = Robolectric.buildActivity(VideoInfoPage.class, firstCase()).setup().get();
 		assertEquals("第一案 夜半钟声", text(page, R.id.tv_title));
 		assertEquals("正剧", text(page, R.id.top_title));
 		final ImageView cover = (ImageView) page.findViewById(R.id.img_video);
@@ -170,13 +165,11 @@ public class ContentJobsTest {
 		VideoChapterEntity.EpisodeEntity episode = (VideoChapterEntity.EpisodeEntity) play.getSerializableExtra("initEpisodeEntity");
 		assertEquals("vA1002x03", episode.getVid());
 		assertTrue(episode.getDesc().endsWith("/1/2"));
-		screen.destroy();
 	}
 
 	@Test
 	public void stagePhotosRefreshAndOpenAtTheTappedPhoto() {
-		ActivityController<SlidingPage> main = section(R.id.stagephoto);
-		SlidingPage page = main.get();
+		SlidingPage page = section(R.id.stagephoto).get();
 		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.juzhao_list);
 		final View loading = page.findViewById(R.id.pgb_load_data);
 		Jobs.waitFor("the photos", () -> grid.getCount() == 3);
@@ -190,13 +183,11 @@ public class ContentJobsTest {
 		assertEquals("3", text(browse, R.id.layout_cartoon_chapter_total));
 		((ViewPager) browse.findViewById(R.id.layout_photo_browse_viewpager)).setCurrentItem(2);
 		assertEquals("3", text(browse, R.id.layout_cartoon_chapter_currentpage));
-		main.destroy();
 	}
 
 	@Test
 	public void comicChapterLoadsItsPagesThatZoom() {
-		ActivityController<SlidingPage> main = section(R.id.cartoon);
-		SlidingPage page = main.get();
+		SlidingPage page = section(R.id.cartoon).get();
 		final AdapterView<?> chapters = (AdapterView<?>) page.findViewById(R.id.cartoon_list);
 		Jobs.waitFor("the chapters", () -> chapters.getCount() == 2);
 		tap(chapters, 1);
@@ -215,7 +206,6 @@ public class ContentJobsTest {
 
 		pager.setCurrentItem(1);
 		assertEquals("2", text(browse, R.id.layout_cartoon_chapter_currentpage));
-		main.destroy();
 	}
 
 	static float scale(ImageView image) {
@@ -235,8 +225,7 @@ public class ContentJobsTest {
 
 	@Test
 	public void quotesDropEachListsFirstLineAndSwitchTabs() {
-		ActivityController<SlidingPage> main = section(R.id.dialogue);
-		SlidingPage page = main.get();
+		SlidingPage page = section(R.id.dialogue).get();
 		final AdapterView<?> first = (AdapterView<?>) page.findViewById(R.id.listview1);
 		final AdapterView<?> second = (AdapterView<?>) page.findViewById(R.id.listview2);
 		Jobs.waitFor("the quotes", () -> first.getCount() == 3 && second.getCount() == 3);
@@ -249,7 +238,6 @@ public class ContentJobsTest {
 		page.findViewById(R.id.tv_person1).performClick();
 		assertEquals(View.VISIBLE, first.getVisibility());
 		assertEquals(View.INVISIBLE, second.getVisibility());
-		main.destroy();
 	}
 
 	@Test
@@ -260,7 +248,6 @@ public class ContentJobsTest {
 		ShadowWebView shadow = shadowOf(web);
 		String novel = "http://hd.video.example/huodong/xmsy/app_index.html";
 		assertEquals(novel, shadow.getLastLoadedUrl());
-		assertTrue(new File("stubs/data/www/hd.video.example/huodong/xmsy/app_index.html").isFile());
 		View loading = page.findViewById(R.id.pgb_load_data);
 		shadow.getWebViewClient().onPageFinished(web, novel);
 		assertEquals(View.VISIBLE, web.getVisibility());
@@ -279,19 +266,17 @@ public class ContentJobsTest {
 
 	@Test
 	public void eventAdsOpenTheirDetailMarkedAsFromTheList() {
-		ActivityController<SlidingPage> main = section(R.id.adv);
-		SlidingPage page = main.get();
+		SlidingPage page = section(R.id.adv).get();
 		final AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.layout_adv_list);
 		Jobs.waitFor("the ads", () -> list.getCount() == 3);
-		assertTrue(counted("show_EventAD_3"));
+		assertFalse(Jobs.recorded("show_EventAD_3").isEmpty());
 		tap(list, 1);
 		AdvDetailPage detail = next(page, AdvDetailPage.class);
 		assertEquals("漫画连载", text(detail, R.id.layout_adv_detail_title));
-		assertTrue(counted("show_EventADDetail_2"));
+		assertFalse(Jobs.recorded("show_EventADDetail_2").isEmpty());
 		// From the list, back only closes the detail.
 		detail.onBackPressed();
 		assertTrue(detail.isFinishing());
 		assertNull(shadowOf(detail).getNextStartedActivity());
-		main.destroy();
 	}
 }

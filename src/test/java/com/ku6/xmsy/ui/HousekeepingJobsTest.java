@@ -24,12 +24,14 @@ import android.widget.TextView;
 
 import com.ku6.xmsy.Jobs;
 import com.ku6.xmsy.R;
+import com.ku6.xmsy.data.ConstValue;
 import com.ku6.xmsy.data.SharedPreference;
 import com.ku6.xmsy.data.StatisticData;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +57,15 @@ public class HousekeepingJobsTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
+	@After
+	public void tearDown() {
+		Jobs.closeMainScreens();
+	}
+
 	/** The main screen of an app whose manifest says versionName. */
 	private ActivityController<SlidingPage> main(String versionName) {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
-		return Robolectric.buildActivity(SlidingPage.class).setup();
+		return Jobs.mainScreen(-1);
 	}
 
 	/** Opens the about section from the menu. */
@@ -120,9 +127,11 @@ public class HousekeepingJobsTest {
 		main.findViewById(R.id.layout_about_checkversion).performClick();
 		assertEquals("抱歉！网络连接异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
 		network(connected(ConnectivityManager.TYPE_MOBILE));
-		// 1.1 is out: download it
+		// 1.1 is out: the check at start asked nothing for a minor release; the tap offers the download
 		AlertDialog newer = checkVersion(main);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertTrue(message(newer).startsWith("1.1 版本"));
+		assertEquals("下载安装", newer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		newer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Jobs.waitFor("install", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -137,13 +146,14 @@ public class HousekeepingJobsTest {
 	}
 
 	@Test
-	public void versionCheckAtStart() {
-		// 1.0 is a minor release behind: nothing asks
-		SlidingPage main = main("1.0").get();
+	public void upToDateMajorAndCriticalReleases() {
+		SlidingPage main = main("1.1").get();
 		about(main);
-		checkVersion(main);
+		AlertDialog upToDate = checkVersion(main);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		// 0.9: a major release asks, and cancelling it keeps the app
+		assertEquals("已是最新版本：\n" + ConstValue.getVersionName("1.1"), message(upToDate));
+		assertEquals("确定", upToDate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		// 0.9: a major release asks at start, and cancelling it keeps the app
 		main = main("0.9").get();
 		settle();
 		AlertDialog major = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,20 +162,6 @@ public class HousekeepingJobsTest {
 		Jobs.advance(0);
 		assertFalse(major.isShowing());
 		assertFalse(main.isFinishing());
-	}
-
-	@Test
-	public void upToDateNewerAndCriticalReleases() {
-		SlidingPage main = main("1.1").get();
-		about(main);
-		AlertDialog upToDate = checkVersion(main);
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		assertEquals("已是最新版本：\nAPP剧-刑名师爷1.1 for Android", message(upToDate));
-		assertEquals("确定", upToDate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		// a newer release offers the download
-		main = main("1.0").get();
-		about(main);
-		assertEquals("下载安装", checkVersion(main).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		// cancelling a critical release closes the app, whether by its button or by back
 		main = main("0.8").get();
 		settle();

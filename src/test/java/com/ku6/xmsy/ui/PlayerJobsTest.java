@@ -2,13 +2,13 @@ package com.ku6.xmsy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.View;
@@ -21,7 +21,6 @@ import com.ku6.downloader.DownloadManager;
 import com.ku6.xmsy.Jobs;
 import com.ku6.xmsy.R;
 import com.ku6.xmsy.data.SharedPreference;
-import com.ku6.xmsy.data.StatisticData;
 import com.ku6.xmsy.entity.VideoChapterEntity;
 import com.ku6.xmsy.entity.VideoEntity;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +53,11 @@ public class PlayerJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.closeMainScreens();
 	}
 
 	/** VideoInfoPage on entry pos of the video list (5), as TVFragment opens it, with its episodes (6) in. */
@@ -101,15 +106,6 @@ public class PlayerJobsTest {
 	private static void login(Context context) {
 		new UserLogin(context).requestUserInfoData("ssn_afu");
 		Jobs.waitFor("login", () -> SharedPreference.isLogin(context));
-	}
-
-	private static boolean recorded(String key, String value) {
-		for (StatisticData.DataEntity d : StatisticData.datas) {
-			if (d.getDataKey().endsWith("_" + key) && d.getDataVla().equals(value)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -200,7 +196,7 @@ public class PlayerJobsTest {
 		// the extras' last episode leads to the first of the next chapter
 		assertEquals(STREAM + "vA1002x01.m3u8?rate=299", video.getVideoURI().toString());
 		assertEquals("1/100", SharedPreference.getVideoChapterPlayPosition(p, 0));
-		assertTrue(recorded("play_vA1001x02", "60"));
+		assertTrue(Jobs.recorded("play_vA1001x02").contains("60"));
 		Jobs.advance(61000);
 		assertEquals(STREAM + "vA1002x02.m3u8?rate=299", video.getVideoURI().toString());
 		assertEquals("夜半钟声（中）", title(p));
@@ -229,7 +225,7 @@ public class PlayerJobsTest {
 		Jobs.advance(100);
 		assertTrue(new File(video(p).getVideoURI().toString()).isFile());
 		assertTrue(video(p).isPlaying());
-		assertTrue(recorded("offlinePlay_vA1002x01", "1"));
+		assertTrue(Jobs.recorded("offlinePlay_vA1002x01").contains("1"));
 	}
 
 	/** Queues the download that PlayerPage's download button queues for episode ep of chapter ch. */
@@ -238,23 +234,13 @@ public class PlayerJobsTest {
 				.setDescription("desc/299/" + ch + "/" + ep).setVideoId(vid).setVideoImageUrl("img.video.example/cover/1002.png"));
 	}
 
-	private static int status(long id) {
-		Cursor c = DownloadManager.getInst(RuntimeEnvironment.getApplication()).query(new DownloadManager.Query().setFilterByStatus(-1));
-		try {
-			while (c.moveToNext()) {
-				if (c.getLong(0) == id) {
-					return c.getInt(c.getColumnIndexOrThrow("status"));
-				}
-			}
-			return 0;
-		} finally {
-			c.close();
-		}
+	private static String status(long id) {
+		return Jobs.download(id, "status");
 	}
 
 	/** The downloads section of the main screen, opened from the menu. */
 	private static View downloads() {
-		SlidingPage main = Robolectric.buildActivity(SlidingPage.class).setup().get();
+		SlidingPage main = Jobs.mainScreen(-1).get();
 		main.findViewById(R.id.download).performClick();
 		Jobs.advance(1000);
 		return (View) main.findViewById(R.id.downloaded_list).getParent();
@@ -317,7 +303,7 @@ public class PlayerJobsTest {
 	public void offlineDownloads() throws Exception {
 		Slow slow = new Slow();
 		long done = queue(STREAM + "vA1002x02.m3u8?rate=299", "夜半钟声（中）", "vA1002x02", 1, 1);
-		Jobs.waitFor("download", () -> status(done) == 8);
+		Jobs.waitFor("download", () -> "8".equals(status(done)));
 		View section = downloads();
 		ListView finished = (ListView) section.findViewById(R.id.downloaded_list);
 		View row = row(finished, "夜半钟声（中）");
@@ -335,7 +321,7 @@ public class PlayerJobsTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		PlayerPage p = player(intent).get();
 		assertTrue(new File(video(p).getVideoURI().toString()).isFile());
-		assertTrue(recorded("offlinePlay_vA1002x02", "1"));
+		assertTrue(Jobs.recorded("offlinePlay_vA1002x02").contains("1"));
 		Jobs.advance(100);
 		assertTrue(video(p).isPlaying());
 		slow.server.stop(0);
@@ -355,11 +341,11 @@ public class PlayerJobsTest {
 		Jobs.waitFor("running", () -> text(row(downloading, "夜半钟声（中）"), R.id.tv_jindu).equals("正在下载："));
 		row(downloading, "夜半钟声（中）").findViewById(R.id.btn_status).performClick();
 		Jobs.waitFor("paused", () -> text(row(downloading, "夜半钟声（中）"), R.id.tv_jindu).equals("已暂停："));
-		assertEquals(4, status(running));
+		assertEquals("4", status(running));
 		row(downloading, "夜半钟声（中）").findViewById(R.id.btn_status).performClick();
 		row(downloading, "夜半钟声（上）").findViewById(R.id.btn_status).performClick();
 		slow.gate.countDown();
-		Jobs.waitFor("both done", () -> status(running) == 8 && status(failed) == 8);
+		Jobs.waitFor("both done", () -> "8".equals(status(running)) && "8".equals(status(failed)));
 		Jobs.waitFor("downloading tab empty", () -> downloading.getChildCount() == 0);
 		slow.server.stop(0);
 	}
@@ -369,7 +355,7 @@ public class PlayerJobsTest {
 		long one = queue(STREAM + "vA1002x01.m3u8?rate=299", "夜半钟声（上）", "vA1002x01", 1, 0);
 		long two = queue(STREAM + "vA1002x02.m3u8?rate=299", "夜半钟声（中）", "vA1002x02", 1, 1);
 		long gone = queue(STREAM + "nosuch.m3u8?rate=299", "没有", "nosuch", 1, 2);
-		Jobs.waitFor("downloads", () -> status(one) == 8 && status(two) == 8 && status(gone) == 32);
+		Jobs.waitFor("downloads", () -> "8".equals(status(one)) && "8".equals(status(two)) && "32".equals(status(gone)));
 		View section = downloads();
 		ListView finished = (ListView) section.findViewById(R.id.downloaded_list);
 		row(finished, "夜半钟声（上）");
@@ -378,11 +364,11 @@ public class PlayerJobsTest {
 		Jobs.waitFor("select buttons", () -> row(finished, "夜半钟声（上）").findViewById(R.id.btn_downloaded_select).isShown());
 		row(finished, "夜半钟声（上）").findViewById(R.id.btn_downloaded_select).performClick();
 		section.findViewById(R.id.btn_del).performClick();
-		assertEquals(0, status(one));
+		assertNull(status(one));
 		Jobs.waitFor("one row", () -> finished.getChildCount() == 1);
 		section.findViewById(R.id.btn_can).performClick();
-		assertEquals(0, status(two));
-		assertEquals(32, status(gone));
+		assertNull(status(two));
+		assertEquals("32", status(gone));
 		Jobs.waitFor("no row", () -> finished.getChildCount() == 0);
 	}
 }

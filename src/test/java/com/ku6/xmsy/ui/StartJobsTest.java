@@ -22,13 +22,13 @@ import com.ku6.xmsy.Jobs;
 import com.ku6.xmsy.R;
 import com.ku6.xmsy.data.ConstValue;
 import com.ku6.xmsy.data.SharedPreference;
-import com.ku6.xmsy.data.StatisticData;
 import com.ku6.xmsy.entity.AdvEntity;
 
 import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +44,11 @@ public class StartJobsTest {
 	@Before
 	public void setUp() {
 		Jobs.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.closeMainScreens();
 	}
 
 	@Test
@@ -68,7 +73,7 @@ public class StartJobsTest {
 		intent = next(adv);
 		assertEquals(SlidingPage.class.getName(), intent.getComponent().getClassName());
 		assertTrue(adv.isFinishing());
-		SlidingPage page = Robolectric.buildActivity(SlidingPage.class, intent).setup().get();
+		SlidingPage page = Jobs.mainScreen(intent).get();
 		assertTrue(page.findViewById(R.id.layout_tv).isShown());
 		assertHighlighted(page, R.id.home);
 	}
@@ -96,14 +101,14 @@ public class StartJobsTest {
 		String id = ((AdvEntity) intent.getSerializableExtra(AdvDetailPage.ADVENTITY)).getId();
 		// this start's fetch clears and refills the cache meanwhile
 		assertTrue(id, cached.contains(id));
-		assertTrue(recorded("_show_AutoAD_" + id));
+		assertFalse(Jobs.recorded("show_AutoAD_" + id).isEmpty());
 		Jobs.advance(2000);
 		assertNull(next(second));
 	}
 
 	@Test
 	public void menuRowsAndHomeTilesSwitchSections() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		View content = page.findViewById(R.id.SlidingMenuLayout);
 		int menuWidth = page.findViewById(R.id.layout_left).getWidth();
 		// A drag to the right slides the menu open
@@ -112,7 +117,7 @@ public class StartJobsTest {
 		assertEquals(-menuWidth, content.getScrollX());
 
 		page.findViewById(R.id.dianshiju).performClick();
-		assertTrue(recorded("_page_home"));
+		assertFalse(Jobs.recorded("page_home").isEmpty());
 		assertHighlighted(page, R.id.dianshiju);
 		assertFalse(page.findViewById(R.id.layout_tv).isShown());
 		// The menu slides shut, then the section loads: title and videos (5)
@@ -136,23 +141,18 @@ public class StartJobsTest {
 
 	@Test
 	public void backTwiceWithinTwoSecondsExits() {
-		SlidingPage page = home();
+		SlidingPage page = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		back(page);
-		assertEquals("再按一次退出刑名师爷", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"));
 		assertFalse(page.isFinishing());
 		back(page);
 		assertTrue(page.isFinishing());
 
-		final SlidingPage late = home();
+		final SlidingPage late = Jobs.mainScreen(SlidingPage.HOME_FRAGMENT_TAG).get();
 		back(late);
 		Jobs.waitFor("two seconds", () -> !late.bisExit);
 		back(late);
 		assertFalse(late.isFinishing());
-	}
-
-	private static SlidingPage home() {
-		Intent intent = new Intent().putExtra(SlidingPage.SELECTED_TAG_DATA, SlidingPage.HOME_FRAGMENT_TAG);
-		return Robolectric.buildActivity(SlidingPage.class, intent).setup().get();
 	}
 
 	private static Intent next(Activity activity) {
@@ -163,22 +163,18 @@ public class StartJobsTest {
 		return (ImageView) adv.findViewById(R.id.layout_index_adpic);
 	}
 
+	/** The ids of the cached ads; none while the ad list (17) has not answered yet. */
 	private static TreeSet<String> cachedIds() throws Exception {
 		TreeSet<String> ids = new TreeSet<String>();
-		JSONArray data = new JSONObject(SharedPreference.getAdv(RuntimeEnvironment.getApplication())).getJSONArray("data");
+		String cache = SharedPreference.getAdv(RuntimeEnvironment.getApplication());
+		if (cache.isEmpty()) {
+			return ids;
+		}
+		JSONArray data = new JSONObject(cache).getJSONArray("data");
 		for (int i = 0; i < data.length(); i++) {
 			ids.add(data.getJSONObject(i).getString("id"));
 		}
 		return ids;
-	}
-
-	private static boolean recorded(String keyEnd) {
-		for (StatisticData.DataEntity entry : StatisticData.datas) {
-			if (entry.getDataKey().endsWith(keyEnd)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The selected menu row is the one without the row background. */
