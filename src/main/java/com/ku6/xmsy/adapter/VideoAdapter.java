@@ -74,7 +74,7 @@ public class VideoAdapter extends BaseAdapter {
 			holder.tvOpenTime.setVisibility(View.GONE);
 		} else {
 			holder.tvOpenTime.setVisibility(View.VISIBLE);
-			holder.tvOpenTime.setText(videoInfo.getCreateTime());
+			holder.tvOpenTime.setText(CommentAdapter.formatTime(videoInfo.getCreateTime()));
 		}
 		ImageLoader.getInstance().displayImage(videoInfo.getCoverUrl(), holder.imgVideo, options);
 		return convertView;

@@ -55,8 +55,8 @@ public class CircularSeekbar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        width=getWidth();
-        height=getHeight();
+        width=getMeasuredWidth();
+        height=getMeasuredHeight();
         // The smaller side sets the diameter so the circle fits; a 200x120 view gives a 120 circle
         // centred at (100, 60).
         int realSize = width>height?height:width;

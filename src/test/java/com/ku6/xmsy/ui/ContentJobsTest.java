@@ -121,6 +121,9 @@ public class ContentJobsTest {
 		SlidingPage page = section(R.id.dianshiju).get();
 		final AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.video_list);
 		Jobs.waitFor("the videos", () -> list.getCount() == 3);
+		// the row of one not yet playable shows the date it opens
+		TextView opens = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_opentime);
+		assertTrue(opens.getText().toString().matches("2013-01-0\\d \\d\\d:\\d\\d"));
 
 		tap(list, 2);
 		assertNull(shadowOf(page).getNextStartedActivity());

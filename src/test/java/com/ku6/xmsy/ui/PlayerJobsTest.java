@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,11 +160,16 @@ public class PlayerJobsTest {
 		assertTrue(c.get().isFinishing());
 		c.pause().stop().destroy();
 		shadowOf(info).receiveResult(intent, Activity.RESULT_CANCELED, null);
+		Jobs.advance(100);
 		ListView list = (ListView) info.findViewById(R.id.fenji_list);
-		View row = list.getAdapter().getView(2, null, list);
-		assertEquals(180, (int) ReflectionHelpers.getField(row.findViewById(R.id.CircularSeekbar), "angle"));
-		View other = list.getAdapter().getView(1, null, list);
-		assertEquals(0, (int) ReflectionHelpers.getField(other.findViewById(R.id.CircularSeekbar), "angle"));
+		View arc = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.CircularSeekbar);
+		assertEquals(180, (int) ReflectionHelpers.getField(arc, "angle"));
+		// the arc is drawn in a circle as large as the laid-out view
+		RectF circle = ReflectionHelpers.getField(arc, "rectF");
+		assertTrue(arc.getWidth() > 0);
+		assertEquals(Math.min(arc.getWidth(), arc.getHeight()), circle.width(), 0.5f);
+		View other = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.CircularSeekbar);
+		assertEquals(0, (int) ReflectionHelpers.getField(other, "angle"));
 	}
 
 	@Test
