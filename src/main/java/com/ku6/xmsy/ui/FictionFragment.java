@@ -123,13 +123,17 @@ public class FictionFragment {
 	 * Moves the screen between the loading, empty and content states based on page events.
 	 */
 	class FictionWebViewClient extends WebViewClient {
+		// Set by onReceivedError, which the WebView still follows with onPageFinished.
+		private boolean failed;
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			mBar.setVisibility(View.GONE);
-			mNoData.setVisibility(View.GONE);
-			mFiction.setVisibility(View.VISIBLE);
+			if (!failed) {
+				mNoData.setVisibility(View.GONE);
+				mFiction.setVisibility(View.VISIBLE);
+			}
 		}
 
 		@Override
@@ -147,6 +151,7 @@ public class FictionFragment {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			failed = true;
 			mBar.setVisibility(View.GONE);
 			// An error shows the retry text, but the WebView keeps whatever visibility it already
 			// had.

@@ -25,6 +25,9 @@ public class IndexPage extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Back during the delay has finished the splash already; the app stays closed.
+				if (isFinishing())
+					return;
 				Intent intent = new Intent(IndexPage.this,
 						AdvPage.class);
 				startActivity(intent);

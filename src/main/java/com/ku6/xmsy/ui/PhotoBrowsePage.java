@@ -134,6 +134,7 @@ public class PhotoBrowsePage extends Activity {
 			cartoonChapterDetailEntivy=(ArrayList<CartoonChapterDetailEntivy>) netData;
 			mAdapter.cartoonData=cartoonChapterDetailEntivy;
 			mAdapter.notifyDataSetChanged();
+			currentPosition = 0;
 			currentPage.setText("1");
 			totalPage.setText(""+cartoonChapterDetailEntivy.size());
 		}

@@ -69,12 +69,14 @@ public class PlayerPage extends FragmentActivity {
 																		// range: at 45000 ms of 180000 ms, 1000 * 45000 /
 																		// 180000 = 250. The multiplication comes first so
 																		// integer division does not round the ratio down to
-																		// 0.
-																		long pos = 1000 * currentPosition / duration;
-																		seekBar.setProgress((int) pos);
-																		// Reschedules itself every second for as long as
-																		// mVideoView exists. Dragging the seek bar removes
-																		// it, and a completed seek posts it again.
+																		// 0. A duration of 0 (not known yet) leaves the bar.
+																		if (duration > 0) {
+																			long pos = 1000 * currentPosition / duration;
+																			seekBar.setProgress((int) pos);
+																		}
+																		// Reschedules itself every second until onDestroy,
+																		// while mVideoView exists. Dragging the seek bar
+																		// removes it, and a completed seek posts it again.
 																		mHandler.postDelayed(updateCurrentTime, 1000);
 																	}
 																}
@@ -165,6 +167,7 @@ public class PlayerPage extends FragmentActivity {
 				Ku6Log.i("PlayerPage", "MyContentObserver newCompleteCursor" + desc);
 				newCompleteCursor.moveToNext();
 			}
+			newCompleteCursor.close();
 		}
 	}
 
@@ -180,6 +183,7 @@ public class PlayerPage extends FragmentActivity {
 				Ku6Log.i("PlayerPage", "MyContentObserver newDownloadingCursor" + desc);
 				newDownloadingCursor.moveToNext();
 			}
+			newDownloadingCursor.close();
 		}
 
 	}
@@ -320,6 +324,15 @@ public class PlayerPage extends FragmentActivity {
 		// Tells onResume that the activity was fully stopped, as opposed to only paused.
 		isStop = true;
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the one-second time display and releases the cursors the observer was kept on.
+		mHandler.removeCallbacks(updateCurrentTime);
+		mDownloadCompleteCursor.close();
+		mDownloadingCursor.close();
+		super.onDestroy();
 	}
 
 	private void initVideoView() {
@@ -779,7 +792,7 @@ public class PlayerPage extends FragmentActivity {
 						playOrPause();
 					}else {
 						downloadVideo();
-						StatisticData.addStatisticData("download_" + initEpisodeEntity.getVid(), "1");
+						StatisticData.addStatisticData("download_" + (videoChapterList != null && videoChapterList.size() > 0 ? videoChapterList.get(currentChapterIndex).episodeEntity.get(currentEpisodeIndex) : initEpisodeEntity).getVid(), "1");
 					}
 				}
 
@@ -878,7 +891,8 @@ public class PlayerPage extends FragmentActivity {
 	}
 	
 	private void finishPlay() {
-		StatisticData.addStatisticData("play_" + initEpisodeEntity.getVid(), String.valueOf(mVideoView.getCurrentPosition() / 1000));
+		if (mVideoView != null)
+			StatisticData.addStatisticData("play_" + initEpisodeEntity.getVid(), String.valueOf(mVideoView.getCurrentPosition() / 1000));
 		finish();
 	}
 	
@@ -991,9 +1005,9 @@ public class PlayerPage extends FragmentActivity {
 		default:
 			break;
 		}
-		// The key event is passed on to the superclass as a key-up. Back therefore both calls
-		// finishPlay and reaches the default handling.
-		return super.onKeyUp(keyCode, event);
+		// The key event is passed on to the superclass. Back therefore both calls finishPlay and
+		// reaches the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -385,8 +385,8 @@ public class SlidingPage extends FragmentActivity{
     }
 
 	/**
-	 * The start of the current section's timing window. It is reset only after a logged section;
-	 * download, about, ad and -1 are not logged and leave it unchanged.
+	 * The start of the current section's timing window. It is reset whenever a section is left;
+	 * download, about, ad and -1 are not logged.
 	 */
 	long startTime = System.currentTimeMillis();
 	private void statisticData(){
@@ -416,7 +416,7 @@ public class SlidingPage extends FragmentActivity{
 			StatisticData.addStatisticData("page_PK",(String.valueOf((System.currentTimeMillis()-startTime)/1000)));
 			break;
 		default:
-			return;
+			break;
 		}
 		startTime=System.currentTimeMillis();
 	}

@@ -203,11 +203,11 @@ public class TVFragment  {
 			AssetManager am = mContext.getAssets();
 			InputStream is;
 			Bitmap bmp=null;
-			// When the file cannot be opened, the callback receives null. The stream is never
-			// closed here.
+			// When the file cannot be opened, the callback receives null.
 			try {
 				is = am.open(path);
 				bmp = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -230,13 +230,14 @@ public class UserLogin {
 		alertDialog.getWindow().setAttributes(lp);
 
 		// 立即显示软件盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager m = (InputMethodManager) mContext
 						.getSystemService(mContext.INPUT_METHOD_SERVICE);
 				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 
 			}
 		}, 100);
@@ -323,13 +324,14 @@ public class UserLogin {
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		mobileNumDialog.getWindow().setAttributes(lp);
 		// 立即显示软件盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager m = (InputMethodManager) mContext
 						.getSystemService(mContext.INPUT_METHOD_SERVICE);
 				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 
 			}
 		}, 100);
@@ -389,13 +391,14 @@ public class UserLogin {
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		validateCodeDialog.getWindow().setAttributes(lp);
 		// 立即显示软件盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager m = (InputMethodManager) mContext
 						.getSystemService(mContext.INPUT_METHOD_SERVICE);
 				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 
 			}
 		}, 100);

@@ -158,7 +158,12 @@ public class PlayerJobsTest {
 		Jobs.advance(30000);
 		c.get().findViewById(R.id.player_topbar_back).performClick();
 		assertTrue(c.get().isFinishing());
+		TextView time = (TextView) c.get().findViewById(R.id.player_controller_currenttime);
 		c.pause().stop().destroy();
+		// the closed player no longer polls its video view for the time
+		time.setText("");
+		Jobs.advance(2000);
+		assertEquals("", time.getText().toString());
 		shadowOf(info).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		Jobs.advance(100);
 		ListView list = (ListView) info.findViewById(R.id.fenji_list);
