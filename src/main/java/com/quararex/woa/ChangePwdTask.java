@@ -5,6 +5,8 @@ import android.content.Context;
 import com.quararex.woa.android.OpenAPI;
 import com.quararex.woa.android.callback.CallBack;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 /**
@@ -34,6 +36,7 @@ public class ChangePwdTask extends BaseTokenTask {
         this.sessionId = sessionId;
         this.newPassword = newPassword;
         this.context = context;
+        setToken(token);
         this.startTime = System.currentTimeMillis();
     }
 
@@ -177,7 +180,7 @@ public class ChangePwdTask extends BaseTokenTask {
 
     @Override
     protected Object doInBackground(Object params[]) {
-        return checkAndChange((String[]) params);
+        return checkAndChange(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.quararex.woa.android.OpenAPI;
 import com.quararex.woa.android.callback.CallBack;
 
+import java.util.Arrays;
 import java.util.Date;
 
 public class RelateUserMobileTask extends AsyncTask{
@@ -152,7 +153,7 @@ public class RelateUserMobileTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		return sendSms((String[])args);
+		return sendSms(Arrays.copyOf(args, args.length, String[].class));
 	}
 
 	@Override

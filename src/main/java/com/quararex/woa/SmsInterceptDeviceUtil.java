@@ -70,7 +70,7 @@ public class SmsInterceptDeviceUtil {
 				String sql = "SELECT * FROM " + table;
 				// The probe query throws when the table is missing; that error triggers table
 				// creation.
-				db.rawQuery(sql, null);
+				c = db.rawQuery(sql, null);
 
 			} catch (Exception e) {
 				try {
@@ -80,7 +80,7 @@ public class SmsInterceptDeviceUtil {
 					db.execSQL(sql);
 					LogUtil.info("SmsInterceptDeviceUtil", "sql：" + sql);
 				} catch (Exception e1) {
-					LogUtil.error("SmsInterceptDeviceUtil", "创建表 " + table + " 发生异常", e);
+					LogUtil.error("SmsInterceptDeviceUtil", "创建表 " + table + " 发生异常", e1);
 					// If the table cannot be created, the insert is abandoned.
 					return;
 				}
@@ -119,7 +119,7 @@ public class SmsInterceptDeviceUtil {
 			// 表不存在时直接返回
 			String sql = "SELECT * FROM " + table;
 			try {
-				db.rawQuery(sql, null);
+				db.rawQuery(sql, null).close();
 			} catch (Exception e) {
 				// A missing table means there is nothing to delete.
 				return;

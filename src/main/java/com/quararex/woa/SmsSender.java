@@ -56,6 +56,8 @@ public class SmsSender {
 				result = webReceiver.getResultCode();
 			}
 		} catch (Exception e) {
+			LogUtil.error(SCHEDULE, "send sms error", e);
+			result = -10801016;
 		}
 
 		if (result == -1) {

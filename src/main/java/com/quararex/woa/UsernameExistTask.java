@@ -6,6 +6,7 @@ import com.quararex.woa.android.OpenAPI;
 import com.quararex.woa.android.callback.UsernameExistsCallBack;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ public class UsernameExistTask extends BaseTokenTask {
         this.callback = callback;
         this.username = username;
         this.context = context;
+        setToken(token);
         startTime = System.currentTimeMillis();
     }
 
@@ -147,7 +149,7 @@ public class UsernameExistTask extends BaseTokenTask {
 
     @Override
     protected Object doInBackground(Object params[]) {
-        return checkAndQuery((String[]) params);
+        return checkAndQuery(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
