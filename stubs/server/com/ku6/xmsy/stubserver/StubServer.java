@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -351,7 +352,7 @@ public class StubServer {
 
 	/**
 	 * 18: gunzips multipart part d, a JSON array of {"dt": seconds, key: value} entries sent with a
-	 * guid, and says whether it all parsed. The app reads the answer byte by byte, so it is ASCII.
+	 * guid, and says whether it all parsed.
 	 */
 	private static JSONObject statistics(HttpExchange ex) throws IOException, JSONException {
 		Map<String, byte[]> parts = multipart(ex);
@@ -477,25 +478,25 @@ public class StubServer {
 		return p.containsKey(key) ? Integer.parseInt(p.get(key)) : absent;
 	}
 
-	/** Query parameters, and those of a form body, whose values NetRequest.doPost encodes twice. */
+	/** Query parameters, and those of a form body. */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
-		decode(p, ex.getRequestURI().getRawQuery(), false);
+		decode(p, ex.getRequestURI().getRawQuery());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-			decode(p, new String(readAll(ex.getRequestBody()), "UTF-8"), true);
+			decode(p, new String(readAll(ex.getRequestBody()), "UTF-8"));
 		}
 		return p;
 	}
 
-	private static void decode(Map<String, String> p, String form, boolean twice) throws IOException {
+	private static void decode(Map<String, String> p, String form) throws IOException {
 		if (form == null || form.length() == 0) {
 			return;
 		}
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-			p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), twice ? URLDecoder.decode(value, "UTF-8") : value);
+			p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), value);
 		}
 	}
 
@@ -527,7 +528,16 @@ public class StubServer {
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
 	}
 
+	/** Gzips the body when the request accepts it. */
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		if (String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+			gzip.write(body);
+			gzip.close();
+			body = zipped.toByteArray();
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		ex.getResponseBody().write(body);

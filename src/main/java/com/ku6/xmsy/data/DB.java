@@ -111,11 +111,12 @@ public class DB {
 	 */
 	public int delete(String table, String whereClause, String[] whereArgs) {
 
-		// Errors are swallowed silently and 0 deleted rows is reported.
+		// Errors are printed and 0 deleted rows is reported.
 		int deleteNum = 0;
 		try {
 			deleteNum = mSQLiteDatabase.delete(table, whereClause, whereArgs);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return deleteNum;
 	}

@@ -177,12 +177,14 @@ public class StatisticData implements Serializable {
 			// passed to the request.
 			NetConfig.Statistic.param.put("guid", macaddress);
 			params.setParam(NetConfig.Statistic.param);
+			// only these are removed on success; entries added while the upload is in flight stay
+			final int sent = datas.size();
 			params.setBytes(compress(getDataToJsonStr()));
 			
 			NetServerTask task = new NetServerTask(mContext, new NetServerTask.NetDataCallBack() {
 				@Override
 				public void callBack(int actionId, int callBackId, Object data) {
-					uploadKu6StatisticDataResult(data);
+					uploadKu6StatisticDataResult(data, sent);
 				}
 			});
 			task.execute(params);
@@ -210,13 +212,13 @@ public class StatisticData implements Serializable {
 		        return bytes;   
 		}  
 		
-		private static void uploadKu6StatisticDataResult(Object data) {
+		private static void uploadKu6StatisticDataResult(Object data, int sent) {
 			if (data != null) {
 				StatisticDataEntity statisticDataEntity = (StatisticDataEntity) data;
-				// datas is cleared only when status is "true" and msg is "ok". Otherwise the
-				// entries stay in memory for a later upload.
+				// The sent entries are removed only when status is "true" and msg is "ok".
+				// Otherwise the entries stay in memory for a later upload.
 				if (statisticDataEntity.getStatus().equals("true") && statisticDataEntity.getMsg().equals("ok")) {
-					datas.clear();
+					datas.subList(0, Math.min(sent, datas.size())).clear();
 				}
 			}
 		}

@@ -8,20 +8,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public class AsyncImageLoader {
     // SoftReference是软引用，是为了更好的为了系统回收变量
-    private HashMap<String, SoftReference<Drawable>> imageCache;
+    private Map<String, SoftReference<Drawable>> imageCache;
 
     private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
     private static AsyncImageLoader asyncImageLoader;
 
     private AsyncImageLoader() {
-        this.imageCache = new HashMap<String, SoftReference<Drawable>>();
+        this.imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     public static AsyncImageLoader getInstance() {
@@ -68,7 +70,8 @@ public class AsyncImageLoader {
     private Drawable loadImageFromUrl(String imageUrl) {
         URL url;
         InputStream i = null;
-        while (true) {
+        // content that does not decode is tried three times, then gives null
+        for (int tries = 1; ; tries++) {
             try {
                 url = new URL(imageUrl);
                 i = (InputStream) url.openStream();
@@ -76,7 +79,12 @@ public class AsyncImageLoader {
                 throw new RuntimeException(e);
             }
             Drawable d = Drawable.createFromStream(i, "src");
-            if (d != null) {
+            try {
+                i.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (d != null || tries == 3) {
                 return d;
             } else {
                 try {

@@ -154,8 +154,8 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
     long timeSpace = -1;
     @Override
     protected void onProgressUpdate(Long... values) {
-        // 间隔时间
-        if (timeSpace==-1 || System.currentTimeMillis()-timeSpace>=1000) {
+        // 间隔时间; with no content length the notice stays at 0%
+        if (totalSize > 0 && (timeSpace==-1 || System.currentTimeMillis()-timeSpace>=1000)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -178,13 +178,15 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
 
         }
         else{
+            // progress notices still queued would replace the finished one
+            mHandler.removeCallbacksAndMessages(null);
             // 设置点击进入安装的界面
             Notification localNotification = new Notification();
             localNotification.icon = android.R.drawable.stat_sys_download_done;
             localNotification.defaults = Notification.DEFAULT_SOUND;
             localNotification.flags = 16777216;
 
-            String generateFileName = downLoadEntity.getDownloadurl().substring(downLoadEntity.getDownloadurl().lastIndexOf(File.separator)+1);
+            String generateFileName = downLoadEntity.getDownloadFileName();
             
             Intent localIntent = new Intent(Intent.ACTION_VIEW);    
             localIntent.setDataAndType(Uri.fromFile(new File(ConstValue.KU6_DIR+generateFileName)), "application/vnd.android.package-archive");    

@@ -45,6 +45,7 @@ public class LoadAssetsImageTask extends AsyncTask<String, Integer, Bitmap>{
             InputStream is = mAssetManager.open(params);
             
             mBitmap = BitmapFactory.decodeStream(is);
+            is.close();
             
         } catch (IOException e) {
             e.printStackTrace();

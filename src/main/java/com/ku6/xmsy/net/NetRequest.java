@@ -7,7 +7,9 @@ import com.ku6.xmsy.tools.Ku6Log;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -177,8 +180,9 @@ public class NetRequest {
 			
 			Ku6Log.d("lhc", "cookie header set");
 		}
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = client.execute(httpRequest);
 			
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult[0] = String.valueOf(NET_REQUEST_CODE_OK);
@@ -198,6 +202,8 @@ public class NetRequest {
 		}catch (Exception e) {
 			strResult[0] = String.valueOf(NET_REQUEST_CODE_ERROR_OTHER);
 			strResult[1] = "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -237,15 +243,17 @@ public class NetRequest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		if(netParams.getParam() != null){
 			for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-				// Values are URL-encoded here and again by UrlEncodedFormEntity, so the server
-				// receives them double-encoded. A null value throws, and the exception is reported
-				// as ERROR_OTHER.
-				params.add(new BasicNameValuePair(entry.getKey(), URLEncoder.encode(entry.getValue())));
+				// UrlEncodedFormEntity URL-encodes the values as UTF-8; a null value is sent as the
+				// bare name.
+				params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 		}
+		DefaultHttpClient client = new DefaultHttpClient();
+		// the request accepts gzip, so a gzip answer is unpacked before it is read
+		client.addResponseInterceptor(new ResponseContentEncoding());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			HttpResponse httpResponse = client.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult[0] = String.valueOf(NET_REQUEST_CODE_OK);
 				strResult[1] = EntityUtils.toString(httpResponse.getEntity());
@@ -262,6 +270,8 @@ public class NetRequest {
 		}catch (Exception e) {
 			strResult[0] = String.valueOf(NET_REQUEST_CODE_ERROR_OTHER);
 			strResult[1] = "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -276,14 +286,16 @@ public class NetRequest {
 		netParams.getFormFiles();
 		byte[] bytes = null;
 		bytes = netParams.getBytes();
+		HttpURLConnection conn = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
 			String MULTIPART_FORM_DATA = "multipart/form-data";
 			URL url = new URL(actionUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(mConnectTimeOut);
+			conn.setReadTimeout(mConnectTimeOut);
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false); // Post 请求不能使用缓存
@@ -324,7 +336,7 @@ public class NetRequest {
 			outStream.flush();
 			int responseCode = conn.getResponseCode();
 			if (responseCode == 200) {
-				InputStream inputStream = conn.getInputStream();
+				InputStreamReader inputStream = new InputStreamReader(conn.getInputStream(), "UTF-8");
 				StringBuilder requestResultData = new StringBuilder();
 				int byteRead = -1;
 				while ((byteRead = inputStream.read()) != -1) {
@@ -338,12 +350,16 @@ public class NetRequest {
 				strResult[0] = String.valueOf(NET_REQUEST_CODE_ERROR_REQUESTSCODE);
 				strResult[1] = "";
 			}
-		} catch (ConnectTimeoutException e) {
+		} catch (SocketTimeoutException e) {
 			strResult[0] = String.valueOf(NET_REQUEST_CODE_ERROR_CONNECTTIMEOUT);
 			strResult[1] = "";
 		}catch (Exception e) {
 			strResult[0] = String.valueOf(NET_REQUEST_CODE_ERROR_OTHER);
 			strResult[1] = "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return strResult;
 	}

@@ -166,8 +166,9 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 
 	@Override
 	protected void onProgressUpdate(Long... values) {
-		if (timeSpace == -1
-				|| (System.currentTimeMillis() - timeSpace >= 1000)) {
+		// with no content length the notice stays at 0%
+		if (totalSize > 0 && (timeSpace == -1
+				|| (System.currentTimeMillis() - timeSpace >= 1000))) {
 			mHandler.post(new Runnable() {
 
 				@Override

@@ -50,11 +50,10 @@ public class ParseTest {
 				assertNull("empty " + id, parse(id, ""));
 			}
 		}
-		// Handlers that throw give null; the others give what they had before the error.
-		for (int id : new int[] { 1, 13, 16 }) {
+		// Handlers that throw or fail give null; the others give what they had before the error.
+		for (int id : new int[] { 1, 5, 13, 16 }) {
 			assertNull("malformed " + id, parse(id, "{oops"));
 		}
-		assertEquals(0, ((VideoEntity) parse(5, "{oops")).getData().size());
 		assertEquals(0, ((ArrayList<?>) parse(10, "{oops")).size());
 		// 14 and ids out of range have no handler.
 		assertNull(parse(14, "{'data':{}}"));
@@ -175,6 +174,14 @@ public class ParseTest {
 		PKSendCommentEntity pkSent = (PKSendCommentEntity) parse(16, "{'result':'failed','msgText':'too fast'}");
 		assertEquals("failed", pkSent.getResult());
 		assertEquals("too fast", pkSent.getMsgText());
+	}
+
+	@Test
+	public void dialogueWithoutBlockSeparatorKeepsItsLines() {
+		DialogueEntity dialogue = (DialogueEntity) parse(11, "{'status':'1','data':{'list':["
+				+ "{'content':'a\\r\\n###\\r\\nb'},{'content':'c\\r\\n\\r\\n####\\r\\n\\r\\nd'}]}}");
+		assertEquals(Arrays.asList("a", "b", "c"), dialogue.getContent1());
+		assertEquals(Arrays.asList("d"), dialogue.getContent2());
 	}
 
 	@Test

@@ -22,6 +22,16 @@ import com.ku6.xmsy.R;
 import com.ku6.xmsy.adapter.CommentAdapter;
 import com.ku6.xmsy.adapter.PKCommentAdapter;
 import com.ku6.xmsy.data.SharedPreference;
+import com.ku6.xmsy.entity.PKCommentEntity;
+import com.ku6.xmsy.entity.PKSendCommentEntity;
+import com.ku6.xmsy.net.AsyncImageLoader;
+import com.ku6.xmsy.net.NetConfig;
+import com.ku6.xmsy.net.NetParams;
+import com.ku6.xmsy.net.NetRequest;
+import com.ku6.xmsy.parse.Parse;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +114,16 @@ public class AccountJobsTest {
 		assertEquals("未登录", text(page.findViewById(R.id.tv_username)));
 		assertEquals("登录", text(exit));
 		assertEquals(SlidingPage.HOME_FRAGMENT_TAG, SlidingPage.selected_page_tag);
+	}
+
+	/** The header's picture loader answers, with no picture, for an address whose content is not a picture. */
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void pictureLoaderAnswersForContentThatIsNoPicture() {
+		AtomicBoolean answered = new AtomicBoolean();
+		AsyncImageLoader.getInstance().loadDrawable("http://m.video.example/wapinfo2.0/version/xmsy/xmsy_about.html", -1,
+				(drawable, url, tag) -> answered.set(drawable == null));
+		Jobs.waitFor("loader answer", answered::get);
 	}
 
 	/** J6: the session id of the sign-in stand-in gets the user (1); login and cookie are stored. */
@@ -188,6 +210,23 @@ public class AccountJobsTest {
 		Jobs.waitFor("reload", () -> adapter.mData != shown);
 		assertEquals(mine, adapter.mData.get(0).getCommentContent());
 		assertEquals("阿福", adapter.mData.get(0).getCommentAuthor());
+	}
+
+	/** A form post (doPost) of a PK comment: the server keeps the text as typed, and its gzip answer reads. */
+	@Test
+	public void formPostKeepsTextAndReadsGzipAnswer() {
+		String mine = "游客 说: a&b=c " + System.nanoTime();
+		NetParams post = new NetParams();
+		post.setActionUrl("http://m.video.example/wapinfo2.0/comment.htm");
+		post.setParam(new HashMap<String, String>(NetConfig.PKSendComment.param));
+		post.getParam().put("commentContent", mine);
+		post.getParam().put("commentIsregister", "0");
+		assertEquals("ok", ((PKSendCommentEntity) new Parse().parseData(16, NetRequest.doPost(post)[1])).getResult());
+		NetRequest.setContext(RuntimeEnvironment.getApplication());
+		NetParams list = new NetParams();
+		list.setActionUrl(post.getActionUrl());
+		list.setParam(NetConfig.PKComment.param);
+		assertEquals(mine, ((PKCommentEntity) new Parse().parseData(15, NetRequest.doGet(list)[1])).getData().get(0).getCommentContent());
 	}
 
 	/** J20: each network signs in, opens SendDialog with the text and the PK picture, and reports the send. */

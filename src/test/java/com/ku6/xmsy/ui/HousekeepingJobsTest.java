@@ -27,8 +27,11 @@ import com.ku6.xmsy.R;
 import com.ku6.xmsy.data.ConstValue;
 import com.ku6.xmsy.data.SharedPreference;
 import com.ku6.xmsy.data.StatisticData;
+import com.ku6.xmsy.entity.DownLoadEntity;
+import com.ku6.xmsy.net.DownLoadAsyncTask;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -146,6 +149,21 @@ public class HousekeepingJobsTest {
 	}
 
 	@Test
+	public void appDownloadInstallsTheFileItSaved() {
+		DownLoadEntity apk = new DownLoadEntity();
+		apk.setUpdateType(DownLoadEntity.DOWNLOAD_KU6VIDEO);
+		apk.setDownloadurl("http://my.videosite.example/android/xmsy_1.1.apk");
+		apk.setDownloadFileName("video.apk");
+		AtomicBoolean done = new AtomicBoolean();
+		new DownLoadAsyncTask(app, apk, () -> done.set(true)).execute(apk);
+		Jobs.waitFor("download", done::get);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(DownLoadEntity.DOWNLOAD_KU6VIDEO);
+		String path = shadowOf(n.contentIntent).getSavedIntent().getData().getPath();
+		assertEquals(ConstValue.KU6_DIR + "video.apk", path);
+		assertEquals(522, new File(path).length());
+	}
+
+	@Test
 	public void upToDateMajorAndCriticalReleases() {
 		SlidingPage main = main("1.1").get();
 		about(main);
@@ -198,6 +216,16 @@ public class HousekeepingJobsTest {
 		assertTrue(StatisticData.getDataToJsonStr().startsWith(saved.substring(0, saved.length() - 1)));
 		main("1.0");
 		Jobs.waitFor("upload accepted", () -> StatisticData.datas.isEmpty());
+	}
+
+	@Test
+	public void entryAddedDuringUploadIsKept() {
+		advPage();
+		StatisticData.addStatisticData(StatisticData.app_register, "sent");
+		StatisticData.uploadKu6StatisticData();
+		StatisticData.addStatisticData(StatisticData.app_register, "later");
+		settle();
+		assertEquals(Arrays.asList("later"), Jobs.recorded(StatisticData.app_register));
 	}
 
 	@Test

@@ -70,11 +70,12 @@ public class DialogueHandler {
                                 			// each half is then split into lines by a line
                                 			// separator. For example
                                 			// "a\r\n###\r\nb\r\n\r\n####\r\n\r\nc" gives content1
-                                			// [a, b] and content2 [c].
+                                			// [a, b] and content2 [c]. Content without the block
+                                			// separator adds lines to content1 only.
                                 			String content = obj.getString("content");
                                             String[] conetnts = content.split("\r\n\r\n####\r\n\r\n");
                                             String[]str1 = conetnts[0].split("\r\n###\r\n");
-                                            String[]str2 = conetnts[1].split("\r\n###\r\n");
+                                            String[]str2 = conetnts.length > 1 ? conetnts[1].split("\r\n###\r\n") : new String[0];
                                             // The lines of every list item are appended to the
                                             // same two lists, so the lines of all items end up
                                             // concatenated in order.

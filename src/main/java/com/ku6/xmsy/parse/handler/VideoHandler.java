@@ -27,7 +27,7 @@ public class VideoHandler {
 							videoEntity.setMsg(meta.getString("msg"));}
 					}
 					// Here "data" must be an array; if it is an object, getJSONArray throws, and
-					// after the catch only the meta fields are set.
+					// the catch returns null as for malformed JSON.
 					if(jsonObject.has("data")&&!jsonObject.isNull("data")){
 								JSONArray list = jsonObject.getJSONArray("data");
 								for(int i=0;i<list.length();i++){
@@ -73,6 +73,7 @@ public class VideoHandler {
 					
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			 return videoEntity;
 
