@@ -792,7 +792,6 @@ public class PlayerPage extends FragmentActivity {
 						playOrPause();
 					}else {
 						downloadVideo();
-						StatisticData.addStatisticData("download_" + (videoChapterList != null && videoChapterList.size() > 0 ? videoChapterList.get(currentChapterIndex).episodeEntity.get(currentEpisodeIndex) : initEpisodeEntity).getVid(), "1");
 					}
 				}
 
@@ -972,6 +971,7 @@ public class PlayerPage extends FragmentActivity {
 				.setVideoImageUrl(entity.getPicPath());
 				DownloadManager.getInst(this).enqueue(request);
 				Toast.makeText(PlayerPage.this, "已添加到下载列表", Toast.LENGTH_SHORT).show();
+				StatisticData.addStatisticData("download_" + entity.getVid(), "1");
 		}
 	}
 	
