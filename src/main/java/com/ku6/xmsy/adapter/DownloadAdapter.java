@@ -216,8 +216,8 @@ public class DownloadAdapter extends CursorAdapter {
 		title.setText(cursor.getString(mTitleColumnId));
 		jindushu.setText(String.format("%.2f%%", mCursor.getInt(mCurrentProgress) / (float)100 ));
 		daxiao.setText(getSizeText(mCurrentBytesColumnId));
-		// Status 2, 4 and 32 choose the label and icon. Any other status leaves whatever text and
-		// icon the recycled view last had.
+		// Status 2, 4 and 32 choose the label and icon; any other status (pending) shows as waiting,
+		// so a recycled view keeps nothing from the row it showed before.
 		switch (status) {
 		case 2:
 			jindu.setText("正在下载：");
@@ -232,6 +232,8 @@ public class DownloadAdapter extends CursorAdapter {
 			state.setBackgroundResource(R.drawable.ico_download);
 			break;
 		default:
+			jindu.setText("等待下载：");
+			state.setBackgroundResource(R.drawable.ico_pause);
 			break;
 		}
 		state.setOnClickListener(new View.OnClickListener() {

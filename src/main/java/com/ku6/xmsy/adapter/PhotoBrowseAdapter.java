@@ -196,8 +196,8 @@ public class PhotoBrowseAdapter extends PagerAdapter {
 		 Ku6Log.i("zsn", " onLoadingComplete scale"  + scale);
 		 
 		 
-		//　最小缩放为原始大小，默认缩放为满屏缩放系数
-		((ScaleImageView)view).setMinScale(1);
+		//　最小缩放为原始大小与满屏缩放系数中较小的一个，默认缩放为满屏缩放系数
+		((ScaleImageView)view).setMinScale(Math.min(1, scale));
 		((ScaleImageView)view).setMidScale(scale);
 		// 最大缩放比满屏缩放系数大0.5
 	((ScaleImageView)view).setMaxScale(0.5f+ scale); 

@@ -994,19 +994,22 @@ public class PlayerPage extends FragmentActivity {
 			finishPlay();
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			// Both volume keys only copy the current stream volume back onto the slider.
+			// Both volume keys step the music stream here and then copy its new volume onto the
+			// slider; the key is consumed, so the system does not step it a second time.
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			volumeSeekBar.setProgress(mAudioManager.getStreamVolume
 					(AudioManager.STREAM_MUSIC));
-			break;
+			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			volumeSeekBar.setProgress(mAudioManager.getStreamVolume
 					(AudioManager.STREAM_MUSIC));
-			break;
+			return true;
 		default:
 			break;
 		}
-		// The key event is passed on to the superclass. Back therefore both calls finishPlay and
-		// reaches the default handling.
+		// Other key events are passed on to the superclass. Back therefore both calls finishPlay
+		// and reaches the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 	
