@@ -76,7 +76,9 @@ public class AsyncImageLoader {
                 url = new URL(imageUrl);
                 i = (InputStream) url.openStream();
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                // a network error gives null too, so the callback still answers
+                e.printStackTrace();
+                return null;
             }
             Drawable d = Drawable.createFromStream(i, "src");
             try {

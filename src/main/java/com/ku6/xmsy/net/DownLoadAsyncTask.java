@@ -19,6 +19,7 @@ import com.ku6.xmsy.entity.DownLoadEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -93,6 +94,8 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
         HttpURLConnection httpConnectioin = null;
         File saveFile=null;
         int downLoadState = STATE_SUCCESS;
+        InputStream localInputStream = null;
+        OutputStream localOutputStream = null;
         try {
             url = new URL(downLoadEntity.getDownloadurl());
             httpConnectioin = (HttpURLConnection)url.openConnection();
@@ -106,8 +109,8 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             saveFile = new File(ConstValue.KU6_DIR
                     + downLoadEntity.getDownloadFileName());
            
-            InputStream localInputStream = httpConnectioin.getInputStream();    
-            OutputStream localOutputStream = new FileOutputStream(saveFile);    
+            localInputStream = httpConnectioin.getInputStream();    
+            localOutputStream = new FileOutputStream(saveFile);    
              // 开始
 
             totalSize = httpConnectioin.getContentLength();    
@@ -128,6 +131,17 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             localInputStream.close();    
             localOutputStream.close();    
         } catch (Exception e) {
+            // the streams are closed on failure too
+            try {
+                if (localInputStream != null) {
+                    localInputStream.close();
+                }
+                if (localOutputStream != null) {
+                    localOutputStream.close();
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             if (saveFile != null && saveFile.exists()) {
                 saveFile.delete();
             }

@@ -18,6 +18,7 @@ import com.ku6.xmsy.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,6 +97,8 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 		File file = null;
 		HttpURLConnection httpConnection = null;
 		URL url = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
 			url = new URL(versionEntity.getDownloadurl());
 
@@ -113,8 +116,8 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 					versionEntity.getDownloadurl().lastIndexOf(File.separator) + 1);
 			file = new File(KU6DIR + generateFileName);
 			// 定义输入输出流
-			InputStream inputStream = httpConnection.getInputStream();
-			OutputStream outputStream = new FileOutputStream(file);
+			inputStream = httpConnection.getInputStream();
+			outputStream = new FileOutputStream(file);
 
 			totalSize = httpConnection.getContentLength();
 
@@ -141,6 +144,17 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 			outputStream.close();
 
 		} catch (Exception e) {
+			// the streams are closed on failure too
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			if (file != null && file.exists()) {
 				file.delete();
 			}
