@@ -131,13 +131,15 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             localInputStream.close();    
             localOutputStream.close();    
         } catch (Exception e) {
-            // the streams are closed on failure too
+            // the streams are closed on failure too, the file's first, so that it is
+            // closed even when closing the network stream throws (disconnect below lets the
+            // connection go in any case)
             try {
-                if (localInputStream != null) {
-                    localInputStream.close();
-                }
                 if (localOutputStream != null) {
                     localOutputStream.close();
+                }
+                if (localInputStream != null) {
+                    localInputStream.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();

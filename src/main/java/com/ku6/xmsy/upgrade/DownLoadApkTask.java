@@ -144,13 +144,15 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 			outputStream.close();
 
 		} catch (Exception e) {
-			// the streams are closed on failure too
+			// the streams are closed on failure too, the file's first, so that it is
+			// closed even when closing the network stream throws (disconnect below lets the
+			// connection go in any case)
 			try {
-				if (inputStream != null) {
-					inputStream.close();
-				}
 				if (outputStream != null) {
 					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
