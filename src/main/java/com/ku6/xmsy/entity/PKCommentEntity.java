@@ -59,8 +59,8 @@ public class PKCommentEntity {
         return PAGE;
     }
 
-    public void setPAGE(String pAGE) {
-        PAGE = pAGE;
+    public void setPAGE(String page) {
+        PAGE = page;
     }
 
     public String getVtype() {
@@ -75,24 +75,24 @@ public class PKCommentEntity {
         return TYPE;
     }
 
-    public void setTYPE(String tYPE) {
-        TYPE = tYPE;
+    public void setTYPE(String type) {
+        TYPE = type;
     }
 
     public String getSIZE() {
         return SIZE;
     }
 
-    public void setSIZE(String sIZE) {
-        SIZE = sIZE;
+    public void setSIZE(String size) {
+        SIZE = size;
     }
 
     public String getMODE() {
         return MODE;
     }
 
-    public void setMODE(String mODE) {
-        MODE = mODE;
+    public void setMODE(String mode) {
+        MODE = mode;
     }
 
     public ArrayList<PKCommentInfo> getData() {

@@ -59,8 +59,7 @@ public class AsyncImageLoader {
                     drawable = loadImageFromUrl(imageUrl);
                 }
                 imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
-                Message message = handler.obtainMessage(0, drawable);
-                handler.sendMessage(message);
+                handler.sendMessage(handler.obtainMessage(0, drawable));
             }
         });
 
@@ -69,20 +68,20 @@ public class AsyncImageLoader {
 
     private Drawable loadImageFromUrl(String imageUrl) {
         URL url;
-        InputStream i = null;
+        InputStream inputStream = null;
         // content that does not decode is tried three times, then gives null
         for (int tries = 1; ; tries++) {
             try {
                 url = new URL(imageUrl);
-                i = (InputStream) url.openStream();
+                inputStream = url.openStream();
             } catch (IOException e) {
                 // a network error gives null too, so the callback still answers
                 e.printStackTrace();
                 return null;
             }
-            Drawable d = Drawable.createFromStream(i, "src");
+            Drawable d = Drawable.createFromStream(inputStream, "src");
             try {
-                i.close();
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -94,8 +94,8 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
         HttpURLConnection httpConnectioin = null;
         File saveFile=null;
         int downLoadState = STATE_SUCCESS;
-        InputStream localInputStream = null;
-        OutputStream localOutputStream = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             url = new URL(downLoadEntity.getDownloadurl());
             httpConnectioin = (HttpURLConnection)url.openConnection();
@@ -109,16 +109,16 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             saveFile = new File(ConstValue.KU6_DIR
                     + downLoadEntity.getDownloadFileName());
            
-            localInputStream = httpConnectioin.getInputStream();    
-            localOutputStream = new FileOutputStream(saveFile);    
+            inputStream = httpConnectioin.getInputStream();    
+            outputStream = new FileOutputStream(saveFile);    
              // 开始
 
             totalSize = httpConnectioin.getContentLength();    
-            byte[] arrayOfByte = new byte[1024];    
-            int j = 0;    
-            while( (j = localInputStream.read(arrayOfByte)) != -1){  
-                downLoadedBytes += j;
-                localOutputStream.write(arrayOfByte, 0, j);  
+            byte[] buffer = new byte[1024];    
+            int count = 0;    
+            while( (count = inputStream.read(buffer)) != -1){  
+                downLoadedBytes += count;
+                outputStream.write(buffer, 0, count);  
                 publishProgress(downLoadedBytes);
                 try {
                     Thread.sleep(5);
@@ -127,19 +127,19 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
                 }
             }  
            
-            localOutputStream.flush();    
-            localInputStream.close();    
-            localOutputStream.close();    
+            outputStream.flush();    
+            inputStream.close();    
+            outputStream.close();    
         } catch (Exception e) {
             // the streams are closed on failure too, the file's first, so that it is
             // closed even when closing the network stream throws (disconnect below lets the
             // connection go in any case)
             try {
-                if (localOutputStream != null) {
-                    localOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
-                if (localInputStream != null) {
-                    localInputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -167,21 +167,21 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
 
         return downLoadState;
     }
-    long timeSpace = -1;
+    long lastNotifyTime = -1;
     @Override
     protected void onProgressUpdate(Long... values) {
         // 间隔时间; with no content length the notice stays at 0%
-        if (totalSize > 0 && (timeSpace==-1 || System.currentTimeMillis()-timeSpace>=1000)) {
+        if (totalSize > 0 && (lastNotifyTime==-1 || System.currentTimeMillis()-lastNotifyTime>=1000)) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mNotification.contentView.setProgressBar(R.id.rc_progress_bar, (int)totalSize, (int)downLoadedBytes, false); 
+                    mNotification.contentView.setProgressBar(R.id.rc_progress_bar, totalSize, (int)downLoadedBytes, false); 
                     mNotification.contentView.setTextViewText(R.id.rc_progress_text, downLoadedBytes*100/totalSize+"%");
                     notificationManager.notify(downLoadEntity.getUpdateType() ,mNotification);
                 }
             });
 
-            timeSpace = System.currentTimeMillis();
+            lastNotifyTime = System.currentTimeMillis();
         }
 
 
@@ -197,20 +197,20 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             // progress notices still queued would replace the finished one
             mHandler.removeCallbacksAndMessages(null);
             // 设置点击进入安装的界面
-            Notification localNotification = new Notification();
-            localNotification.icon = android.R.drawable.stat_sys_download_done;
-            localNotification.defaults = Notification.DEFAULT_SOUND;
-            localNotification.flags = 16777216;
+            Notification notification = new Notification();
+            notification.icon = android.R.drawable.stat_sys_download_done;
+            notification.defaults = Notification.DEFAULT_SOUND;
+            notification.flags = 16777216;
 
-            String generateFileName = downLoadEntity.getDownloadFileName();
+            String fileName = downLoadEntity.getDownloadFileName();
             
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);    
-            localIntent.setDataAndType(Uri.fromFile(new File(ConstValue.KU6_DIR+generateFileName)), "application/vnd.android.package-archive");    
+            Intent intent = new Intent(Intent.ACTION_VIEW);    
+            intent.setDataAndType(Uri.fromFile(new File(ConstValue.KU6_DIR+fileName)), "application/vnd.android.package-archive");    
             
-            PendingIntent localPendingIntent = PendingIntent.getActivity(mContext, 0, localIntent, 0);    
-            localNotification.setLatestEventInfo(mContext, dowloadTitle,"下载完成，点击安装" ,localPendingIntent);   
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);    
+            notification.setLatestEventInfo(mContext, dowloadTitle,"下载完成，点击安装" ,pendingIntent);   
 
-            notificationManager.notify(downLoadEntity.getUpdateType(), localNotification);
+            notificationManager.notify(downLoadEntity.getUpdateType(), notification);
             
             //设置回调
             mCallBack.callback();

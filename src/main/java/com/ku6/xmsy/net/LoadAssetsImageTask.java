@@ -38,11 +38,11 @@ public class LoadAssetsImageTask extends AsyncTask<String, Integer, Bitmap>{
         }
     }
     
-    private Bitmap getImageByUrl(String params){
+    private Bitmap getImageByUrl(String assetPath){
         Bitmap mBitmap = null;
         AssetManager mAssetManager = mContext.getAssets();
         try {
-            InputStream is = mAssetManager.open(params);
+            InputStream is = mAssetManager.open(assetPath);
             
             mBitmap = BitmapFactory.decodeStream(is);
             is.close();

@@ -117,7 +117,7 @@ public class NetRequest {
 			outStream.write(end_data);
 			outStream.flush();
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				StringBuilder requestResultData = new StringBuilder();
 				int byteRead = -1;
@@ -189,7 +189,7 @@ public class NetRequest {
 				strResult[1] = EntityUtils.toString(httpResponse.getEntity());
 				// Action id 1 is the one whose successful response has its Set-Cookie headers
 				// stored.
-				if(netParams.getActionId() == 1 ){
+				if(netParams.getActionId() == NetConfig.UserLogin.ACTIONID ){
 					saveCookie(httpResponse);
 				}
 			} else {
@@ -257,7 +257,7 @@ public class NetRequest {
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult[0] = String.valueOf(NET_REQUEST_CODE_OK);
 				strResult[1] = EntityUtils.toString(httpResponse.getEntity());
-				if(netParams.getActionId() == 1 ){
+				if(netParams.getActionId() == NetConfig.UserLogin.ACTIONID ){
 					saveCookie(httpResponse);
 				}
 			} else {
@@ -335,12 +335,12 @@ public class NetRequest {
 			outStream.write(end_data);
 			outStream.flush();
 			int responseCode = conn.getResponseCode();
-			if (responseCode == 200) {
-				InputStreamReader inputStream = new InputStreamReader(conn.getInputStream(), "UTF-8");
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				InputStreamReader reader = new InputStreamReader(conn.getInputStream(), "UTF-8");
 				StringBuilder requestResultData = new StringBuilder();
-				int byteRead = -1;
-				while ((byteRead = inputStream.read()) != -1) {
-					requestResultData.append((char) byteRead);
+				int charRead = -1;
+				while ((charRead = reader.read()) != -1) {
+					requestResultData.append((char) charRead);
 				}
 				outStream.close();
 				conn.disconnect();

@@ -48,9 +48,7 @@ public class NetServerTask extends AsyncTask<NetParams, Integer, Object>{
 			strResult = NetRequest.post(params[0]);
 		}
 		// Parsing runs even on failure, so the parser is also called with an empty string.
-		Object parseResult = mParse.parseData(params[0].getActionId(), strResult[1]);
-		
-		return parseResult;
+		return mParse.parseData(params[0].getActionId(), strResult[1]);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ku6.xmsy.parse;
 
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.parse.handler.AdvHandler;
 import com.ku6.xmsy.parse.handler.CartoonChapterHandler;
 import com.ku6.xmsy.parse.handler.CartoonHandler;
@@ -31,60 +32,60 @@ public class Parse {
 	public Object parseData(int actionId,String jsonData){
 		Object object  = null;
 		// the login response carries the user's token, so it is not logged
-		Ku6Log.d("lhc", "actionId = "+actionId+"   jsonData = "+(actionId == 1 ? "<hidden>" : jsonData));
+		Ku6Log.d("lhc", "actionId = "+actionId+"   jsonData = "+(actionId == NetConfig.UserLogin.ACTIONID ? "<hidden>" : jsonData));
 		try {
 			// Each branch creates a new handler instance, so no handler state is carried from one
 			// call to the next.
 			switch (actionId) {
-			case 1:
+			case NetConfig.UserLogin.ACTIONID:
 				object = new UserLoginHandler().getEntity(jsonData);
 				break;
-			case 2:
+			case NetConfig.Photo.ACTIONID:
 				object = new PhotoHandler().getEntity(jsonData);
 				break;
-			case 3:
+			case NetConfig.Cartoon.ACTIONID:
 				object = new CartoonHandler().getEntity(jsonData);
 				break;
-			case 4:
+			case NetConfig.CartoonChapter.ACTIONID:
 				object = new CartoonChapterHandler().getEntity(jsonData);
 				break;
-			case 5:
+			case NetConfig.Home.ACTIONID:
 				object = new VideoHandler().getEntity(jsonData);
 				break;
-			case 6:
+			case NetConfig.Fenji.ACTIONID:
 				object = new FenjiHandler().getEntity(jsonData);
 				break;
-			case 7:
+			case NetConfig.Comment.ACTIONID:
 				object = new CommentHandler().getEntity(jsonData);
 				break;
-			case 8:
+			case NetConfig.Videolistsinfo.ACTIONID:
 				object = new VideoChapterHandler().getEntity(jsonData);
 				break;
-			case 9:
+			case NetConfig.AddVote.ACTIONID:
 				object = new addVoteHandler().getEntity(jsonData);
 				break;
-			case 10:
+			case NetConfig.GetVote.ACTIONID:
 				object = new VoteHandler().getEntity(jsonData);
 				break;
-			case 11:
+			case NetConfig.Dialogue.ACTIONID:
 				object = new DialogueHandler().getEntity(jsonData);
 				break;
-			case 12:
+			case NetConfig.SendComment.ACTIONID:
 				object = new SendCommentHandler().getEntity(jsonData);
 				break;
-			case 13:
+			case NetConfig.UpdateVersionColumn.ACTIONID:
 				object = new VersionHandler().getEntity(jsonData);
 				break;
-			case 15:
+			case NetConfig.PKComment.ACTIONID:
 				object = new PKCommentHandler().getEntity(jsonData);
 				break;
-			case 16:
+			case NetConfig.PKSendComment.ACTIONID:
 				object = new PKSendCommentHandler().getEntity(jsonData);
 				break;
-			case 17:
+			case NetConfig.Adv.ACTIONID:
 				object = new AdvHandler().getEntity(jsonData);
 				break;
-			case 18:
+			case NetConfig.Statistic.ACTIONID:
 				object = new StatisticDatatHandler().getEntity(jsonData);
 				break;
 			default:

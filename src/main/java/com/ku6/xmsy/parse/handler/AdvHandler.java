@@ -20,10 +20,10 @@ public class AdvHandler {
 	 * A null input gives null. Any other input gives the shared list, even when nothing could be
 	 * parsed.
 	 */
-	public ArrayList<AdvEntity> getEntity(String str) {
-        Ku6Log.i("zsn", "str" + str);
+	public ArrayList<AdvEntity> getEntity(String json) {
+        Ku6Log.i("zsn", "str" + json);
         //逻辑判读
-        if (str == null) {
+        if (json == null) {
             return null;
         } else {
             JSONObject dataObject = null;
@@ -31,7 +31,7 @@ public class AdvHandler {
             // are still returned.
             try {
                 //创建json对象
-                dataObject = new JSONObject(str);
+                dataObject = new JSONObject(json);
                 if(dataObject.has("data")){
 	                if (!dataObject.isNull("data")) {
 	                	JSONArray dataList = dataObject.getJSONArray("data");

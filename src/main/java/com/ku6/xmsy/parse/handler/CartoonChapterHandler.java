@@ -20,10 +20,10 @@ public class CartoonChapterHandler {
      * Null or empty input gives null. Any other input, even text that fails to parse, gives the
      * shared list.
      */
-    public ArrayList<CartoonChapterDetailEntivy> getEntity(String str) {
-        Ku6Log.i("zsn","str:"+str);
+    public ArrayList<CartoonChapterDetailEntivy> getEntity(String json) {
+        Ku6Log.i("zsn","str:"+json);
         //逻辑判读
-        if (str == null || str.equals("")) {
+        if (json == null || json.equals("")) {
             return null;
         } else {
             Ku6Log.i("zsn","CartoonEntity");
@@ -32,7 +32,7 @@ public class CartoonChapterHandler {
             // list.
             try {
                 //创建json对象
-                dataObject = new JSONObject(str);
+                dataObject = new JSONObject(json);
                 if(dataObject.has("data")){
                     if (!dataObject.isNull("data")) {
                         JSONArray chapterArray= dataObject.getJSONArray("data");

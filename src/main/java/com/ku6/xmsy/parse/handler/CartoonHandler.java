@@ -19,10 +19,10 @@ public class CartoonHandler {
      * Null or empty input gives null. Otherwise the shared entity is returned, even if parsing
      * failed part way.
      */
-    public CartoonEntity getEntity(String str) {
-        Ku6Log.i("zsn","str:"+str);
+    public CartoonEntity getEntity(String json) {
+        Ku6Log.i("zsn","str:"+json);
         //逻辑判读
-        if (str == null || str.equals("")) {
+        if (json == null || json.equals("")) {
             return null;
         } else {
             Ku6Log.i("zsn","CartoonEntity");
@@ -32,7 +32,7 @@ public class CartoonHandler {
             // "comic" block.
             try {
                 //创建json对象
-                dataObject = new JSONObject(str);
+                dataObject = new JSONObject(json);
                 // "comic" and "chapter_list" are read independently. A response with only one of
                 // them still fills that part.
                 if(dataObject.has("comic")){

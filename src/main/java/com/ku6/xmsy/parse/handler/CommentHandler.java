@@ -17,15 +17,15 @@ public class CommentHandler {
      * Null or empty input gives null. Otherwise the shared entity is returned, partly filled if a
      * JSONException occurred.
      */
-    public CommentEntity getEntity(String str) {
+    public CommentEntity getEntity(String json) {
         //逻辑判读
-        if (str == null || str.equals("")) {
+        if (json == null || json.equals("")) {
             return null;
         } else {
             JSONObject dataObject = null;
             try {
                 //创建json对象
-                dataObject = new JSONObject(str);
+                dataObject = new JSONObject(json);
                 // "meta" and "data" are both optional. Each is read only when present and not JSON
                 // null.
                 if(dataObject.has("meta")){

@@ -20,15 +20,15 @@ public class DialogueHandler {
      * Null or empty input gives null. Otherwise the shared entity is returned, even after a
      * JSONException.
      */
-    public DialogueEntity getEntity(String str) {
+    public DialogueEntity getEntity(String json) {
         //逻辑判读
-        if (str == null || str.equals("")) {
+        if (json == null || json.equals("")) {
             return null;
         } else {
             JSONObject dataObject = null;
             try {
                 //创建json对象
-                dataObject = new JSONObject(str);
+                dataObject = new JSONObject(json);
 
                 // The top-level "status" is read before "data" and is stored whether or not "data"
                 // exists.
@@ -63,26 +63,26 @@ public class DialogueHandler {
                             if(!dataTempObj.isNull("list")){
                                 JSONArray tmpArray = dataTempObj.getJSONArray("list");
                                 for(int i = 0; i < tmpArray.length(); i++){
-                                	JSONObject obj = (JSONObject)tmpArray.get(i);
-                                	if(obj.has("content")){
-                                		if(!obj.isNull("content")){
+                                	JSONObject item = (JSONObject)tmpArray.get(i);
+                                	if(item.has("content")){
+                                		if(!item.isNull("content")){
                                 			// content is split in two by a block separator, and
                                 			// each half is then split into lines by a line
                                 			// separator. For example
                                 			// "a\r\n###\r\nb\r\n\r\n####\r\n\r\nc" gives content1
                                 			// [a, b] and content2 [c]. Content without the block
                                 			// separator adds lines to content1 only.
-                                			String content = obj.getString("content");
+                                			String content = item.getString("content");
                                             String[] conetnts = content.split("\r\n\r\n####\r\n\r\n");
-                                            String[]str1 = conetnts[0].split("\r\n###\r\n");
-                                            String[]str2 = conetnts.length > 1 ? conetnts[1].split("\r\n###\r\n") : new String[0];
+                                            String[]lines1 = conetnts[0].split("\r\n###\r\n");
+                                            String[]lines2 = conetnts.length > 1 ? conetnts[1].split("\r\n###\r\n") : new String[0];
                                             // The lines of every list item are appended to the
                                             // same two lists, so the lines of all items end up
                                             // concatenated in order.
-                                            dialogueEntity.getContent1().addAll(Arrays.asList(str1));
-                                            dialogueEntity.getContent2().addAll(Arrays.asList(str2));
-                                            Ku6Log.d("lhc","str1================="+str1);
-                                            Ku6Log.d("lhc","str2================="+str2);
+                                            dialogueEntity.getContent1().addAll(Arrays.asList(lines1));
+                                            dialogueEntity.getContent2().addAll(Arrays.asList(lines2));
+                                            Ku6Log.d("lhc","str1================="+lines1);
+                                            Ku6Log.d("lhc","str2================="+lines2);
                                 		}
                                 	}
                                 }

@@ -18,15 +18,15 @@ public class FenjiHandler {
      * Null or empty input gives null. Otherwise the shared entity is returned, partly filled if a
      * JSONException occurred.
      */
-    public FenjiEntity getEntity(String str) {
+    public FenjiEntity getEntity(String json) {
         //逻辑判读
-        if (str == null || str.equals("")) {
+        if (json == null || json.equals("")) {
             return null;
         } else {
             JSONObject dataObject = null;
             try {
                 //创建json对象
-                dataObject = new JSONObject(str);
+                dataObject = new JSONObject(json);
                 // "meta" and "data" are optional and read independently. err and msg are kept as
                 // strings.
                 if(dataObject.has("meta")){
@@ -75,14 +75,14 @@ public class FenjiHandler {
                         // are still kept.
                         if (dataTempObj.has("list")) {
                             if(!dataTempObj.isNull("list")) {
-                                JSONArray commentListObject = dataTempObj.getJSONArray("list");
-                                Ku6Log.d("lhc","list.length()==================="+commentListObject.length());
-                                for (int i = 0; i < commentListObject.length(); i++) {
-                                    Ku6Log.d("lhc","list.length()==================="+commentListObject.length());
+                                JSONArray list = dataTempObj.getJSONArray("list");
+                                Ku6Log.d("lhc","list.length()==================="+list.length());
+                                for (int i = 0; i < list.length(); i++) {
+                                    Ku6Log.d("lhc","list.length()==================="+list.length());
                                     FenjiEntity.FenjiInfo fenjiInfo = new FenjiEntity.FenjiInfo();
                                     // Every element of "list" must be a JSON object for this cast
                                     // to hold.
-                                    JSONObject listObj = (JSONObject) commentListObject.get(i);
+                                    JSONObject listObj = (JSONObject) list.get(i);
 
                                     // id is read from the list item itself, and every other field
                                     // is read from its nested "video" object.

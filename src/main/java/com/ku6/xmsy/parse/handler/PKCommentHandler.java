@@ -49,16 +49,16 @@ public class PKCommentHandler {
 								// Each element must be a JSON object, or the cast throws
 								// ClassCastException, which the catch below does not handle.
 								for(int i=0;i<list.length();i++){
-									PKCommentInfo playInfo = new PKCommentInfo();
+									PKCommentInfo commentInfo = new PKCommentInfo();
 									JSONObject info = (JSONObject)list.get(i);
 									if(info.has("commentAuthor")&&!info.isNull("commentAuthor")){
-										playInfo.setCommentAuthor(info.getString("commentAuthor"));}
+										commentInfo.setCommentAuthor(info.getString("commentAuthor"));}
 									if(info.has("commentCtime")&&!info.isNull("commentCtime")){
-										playInfo.setCommentCtime(info.getString("commentCtime"));}
+										commentInfo.setCommentCtime(info.getString("commentCtime"));}
 									if(info.has("commentContent")&&!info.isNull("commentContent")){
-										playInfo.setCommentContent(info.getString("commentContent"));}
+										commentInfo.setCommentContent(info.getString("commentContent"));}
 									
-									pkCommentEntity.getData().add(playInfo);
+									pkCommentEntity.getData().add(commentInfo);
 								}
 							}
 					}
