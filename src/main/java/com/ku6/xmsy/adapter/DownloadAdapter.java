@@ -72,13 +72,13 @@ public class DownloadAdapter extends CursorAdapter {
 	public int flag = DOWNLOADED_TAG;//下载状态
 	private ListView mListView;
 	
-	public DownloadAdapter(Context downloadList, int type) {
+	public DownloadAdapter(Context context, int type) {
 		// No cursor yet and no auto-requery. Column indexes stay -1 until swapCursor supplies a
 		// cursor, so binding before that would read column -1.
-		super(downloadList, null, false);
-		mContext = downloadList;
+		super(context, null, false);
+		mContext = context;
 		mType = type;
-		mDownloadManager = DownloadManager.getInst(downloadList);
+		mDownloadManager = DownloadManager.getInst(context);
 		// Called on the shared manager instance, so constructing this adapter clears the wifi-only
 		// setting for every user of that manager.
 		mDownloadManager.setWifiOnly(false);
@@ -133,9 +133,8 @@ public class DownloadAdapter extends CursorAdapter {
 	
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_downloading_item,
+		return LayoutInflater.from(mContext).inflate(R.layout.layout_downloading_item,
 		null);
-		return view;
 	}
 	
 	@Override
@@ -303,10 +302,10 @@ public class DownloadAdapter extends CursorAdapter {
 		// The description is split on "/" and its last segment is taken as a zero-based episode
 		// number, shown one higher. For example "a/b/3" shows episode 4. A non-numeric last
 		// segment makes Integer.valueOf throw, and a null description makes split throw.
-		String[] strs = desc.split("/");
-		if(strs != null && strs.length >0){
-			int j = Integer.valueOf(strs[strs.length - 1]) + 1;
-			ji.setText("第" + j + "集");
+		String[] segments = desc.split("/");
+		if(segments != null && segments.length >0){
+			int episode = Integer.valueOf(segments[segments.length - 1]) + 1;
+			ji.setText("第" + episode + "集");
 		}
 		// Ids are gathered on bind only, the same way as downloadingIds.
 		if(!downloadedIds.contains(id)){
@@ -399,8 +398,8 @@ public class DownloadAdapter extends CursorAdapter {
 		if (!netState) {
 			IUtil.setNetWork(mContext, false);
 		} else {
-			boolean b = DownloadManager.getInst(mContext).isWifiOnly();
-			if (b) {
+			boolean wifiOnly = DownloadManager.getInst(mContext).isWifiOnly();
+			if (wifiOnly) {
 				boolean bwifi = IUtil.isWifiConnect(mContext);
 				if (bwifi) {
 					mDownloadManager.resumeDownload(id);

@@ -54,13 +54,13 @@ public class DownloadedAdapter extends CursorAdapter {
 	public boolean bedit;
 	private ListView mListView;
 	
-	public DownloadedAdapter(Context downloadList, int type) {
+	public DownloadedAdapter(Context context, int type) {
 		// Starts with no cursor and no auto-requery. The column indexes stay -1 until swapCursor
 		// runs.
-		super(downloadList, null, false);
-		mContext = downloadList;
+		super(context, null, false);
+		mContext = context;
 		mType = type;
-		mDownloadManager = DownloadManager.getInst(downloadList);
+		mDownloadManager = DownloadManager.getInst(context);
 		
 		mTitleColumnId = -1;
 		mDescriptionColumnId = -1;
@@ -109,9 +109,8 @@ public class DownloadedAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		Ku6Log.d("qtw", "------------------newView--------------------");
-		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_downloaded_item,
+		return LayoutInflater.from(mContext).inflate(R.layout.layout_downloaded_item,
 		null);
-		return view;
 	}
 	
 	@Override
@@ -127,8 +126,8 @@ public class DownloadedAdapter extends CursorAdapter {
 		final long id = cursor.getInt(mIdColumnId);
 		final int status = cursor.getInt(mStatusColumnId);
 		final String titleStr = cursor.getString(mTitleColumnId);
-		final String mDesc = cursor.getString(mDescriptionColumnId);
-		Ku6Log.d("qtw", "-----------------======================" + mDesc);
+		final String desc = cursor.getString(mDescriptionColumnId);
+		Ku6Log.d("qtw", "-----------------======================" + desc);
 		if (bedit) {
 			edit.setVisibility(View.VISIBLE);
 			play.setVisibility(View.GONE);
@@ -236,8 +235,8 @@ public class DownloadedAdapter extends CursorAdapter {
 		if (!netState) {
 			IUtil.setNetWork(mContext, false);
 		} else {
-			boolean b = DownloadManager.getInst(mContext).isWifiOnly();
-			if (b) {
+			boolean wifiOnly = DownloadManager.getInst(mContext).isWifiOnly();
+			if (wifiOnly) {
 				boolean bwifi = IUtil.isWifiConnect(mContext);
 				if (bwifi) {
 					mDownloadManager.resumeDownload(id);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.ku6.xmsy.R;
 import com.ku6.xmsy.entity.CartoonChapterDetailEntivy;
 import com.ku6.xmsy.entity.PhotoEntity;
 import com.ku6.xmsy.tools.Ku6Log;
-import com.ku6.xmsy.view.ViewPagerCustom;
 import com.ku6.xmsy.view.scaleview.ScaleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,7 +69,7 @@ public class PhotoBrowseAdapter extends PagerAdapter {
 	 * 销毁item
 	 */
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	/**
@@ -136,7 +134,7 @@ public class PhotoBrowseAdapter extends PagerAdapter {
 					}
 				});
 
-		((ViewPagerCustom) container).addView(imageLayout, 0);
+		container.addView(imageLayout, 0);
 		return imageLayout;
 	}
 

@@ -46,7 +46,7 @@ public class DB {
 	/**
 	 * db数据库查询操作
 	 * 
-	 * @param itemSql
+	 * @param table
 	 *            表名
 	 * @param projection
 	 *            返回哪些列，null 表示返回全部
@@ -57,9 +57,9 @@ public class DB {
 	 * @param sortOrder
 	 *            排序顺序
 	 */
-	public Cursor query(String itemSql, String[] projection, String selection,
+	public Cursor query(String table, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		if (itemSql.length() == 0)
+		if (table.length() == 0)
 			return null;
 		Cursor cs = null;
 		String orderBy = sortOrder;
@@ -71,7 +71,7 @@ public class DB {
 		try {
 
 			// Any error is logged and null is returned, so callers must check for a null cursor.
-			cs = mSQLiteDatabase.query(itemSql, projection, selection,
+			cs = mSQLiteDatabase.query(table, projection, selection,
 					selectionArgs, null, null, orderBy);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,17 +83,17 @@ public class DB {
 	/**
 	 * db 数据库的insert操作
 	 * 
-	 * @param itemSql
+	 * @param table
 	 *            数据库表名
 	 * @param initialValues
 	 *            根据结构中的值创建的新行
 	 */
-	public long insert(String itemSql, ContentValues initialValues) {
+	public long insert(String table, ContentValues initialValues) {
 		long newlongID = -1;
-		if (itemSql.length() > 0) {
+		if (table.length() > 0) {
 			// The empty null-column hack argument is passed straight to SQLiteDatabase.insert; -1
 			// means failure or an empty table name.
-			newlongID = mSQLiteDatabase.insert(itemSql, "", initialValues);
+			newlongID = mSQLiteDatabase.insert(table, "", initialValues);
 		}
 		return newlongID;
 	}
@@ -124,7 +124,7 @@ public class DB {
 	/**
 	 * db数据库更新操作，没有可更新的数据时插入新数据
 	 * 
-	 * @param itemSql
+	 * @param table
 	 *            更新那个表的数据
 	 * @param initialValues
 	 *            更新的值
@@ -134,36 +134,34 @@ public class DB {
 	 *            更新条件的参数
 	 * @return 资源更新的个数
 	 */
-	public int update(String itemSql, ContentValues initialValues,
+	public int update(String table, ContentValues initialValues,
 			String whereClause, String[] whereArgs) {
 
 		// Falls back to an insert when no row matched, so one call works as an upsert; returns 1
 		// for a new row.
-		int updateNum = mSQLiteDatabase.update(itemSql, initialValues,
+		int updateNum = mSQLiteDatabase.update(table, initialValues,
 				whereClause, whereArgs);
 		long newlongID = 0;
 		if (updateNum == 0) {
-			newlongID = mSQLiteDatabase.insert(itemSql, "", initialValues);
+			newlongID = mSQLiteDatabase.insert(table, "", initialValues);
 		}
 		// An insert failure returns -1, so the update count of 0 is returned.
-		int num = newlongID > 0 ? 1 : updateNum;
-
-		return num;
+		return newlongID > 0 ? 1 : updateNum;
 	}
 
 	/**
 	 * 删除数据
 	 * 
-	 * @param itemSql
+	 * @param table
 	 * @param whereClause
 	 * @param whereArgs
 	 * @return 删除的条数
 	 */
-	public int deleteValue(String itemSql, String whereClause,
+	public int deleteValue(String table, String whereClause,
 			String[] whereArgs) {
 		int deleteNum = 0;
 		try {
-			deleteNum = mSQLiteDatabase.delete(itemSql, whereClause, whereArgs);
+			deleteNum = mSQLiteDatabase.delete(table, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -173,13 +171,13 @@ public class DB {
 	/**
 	 * 清空数据
 	 * 
-	 * @param itemSql
+	 * @param table
 	 *            表名
 	 */
-	public void deleteAll(String itemSql) {
+	public void deleteAll(String table) {
 		try {
 
-			mSQLiteDatabase.delete(itemSql, null, null);
+			mSQLiteDatabase.delete(table, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,18 +23,18 @@ public class DBOperator implements DBOperatorInterface {
 	/**
 	 * Opens the database only once per operator.
 	 */
-	public void openDatabase(Context mContext) {
+	public void openDatabase(Context context) {
 
 		if (mDb == null) {
-			mDb = new DB(mContext);
+			mDb = new DB(context);
 		}
 	}
 
-	public long saveDownLoad(DownLoadEntity mDownLoadEntity) {
+	public long saveDownLoad(DownLoadEntity downLoadEntity) {
 		long index = -1;
 		if (mDb != null) {
 			index = mDb.insert(DB.DOWNLOAD_TABLE,
-					getDownLoadValues(mDownLoadEntity));
+					getDownLoadValues(downLoadEntity));
 		}
 		return index;
 	}
@@ -48,7 +48,7 @@ public class DBOperator implements DBOperatorInterface {
 
 	/** 删除点赞或者踩的记录 */
 	@Override
-	public void deleteCookieByUidAndVid(String tableName, String uid, String vid) {
+	public void deleteLikeOrUnlikeByUidAndVid(String tableName, String uid, String vid) {
 		// Column names are written as literals and must match DBConfig.likeOrUnlikeTime.
 		String selection = "userid = ? and videoid = ?";
 		String[] selectionArgs = {uid, vid};
@@ -58,11 +58,11 @@ public class DBOperator implements DBOperatorInterface {
 	/**
 	 * 根据访问的路劲是否存在 true存在 false不存在
 	 */
-	public boolean isExistDownLoad(String mDownLoadUrl) {
+	public boolean isExistDownLoad(String downLoadUrl) {
 		boolean exist = false;
 		if (mDb != null) {
 			String selection = DownloadColumns.URL + "=? ";
-			String[] selectionArgs = { mDownLoadUrl };
+			String[] selectionArgs = { downLoadUrl };
 			Cursor cs = mDb.query(DB.DOWNLOAD_TABLE, null, selection, selectionArgs,
 					null);
 			// query returns null on error, which would throw here.
@@ -83,9 +83,9 @@ public class DBOperator implements DBOperatorInterface {
 
 	/** 根据vid删除视频记录 */
 	@Override
-	public void deleteVideoByVid(String tableName, String Vid) {
+	public void deleteVideoByVid(String tableName, String vid) {
 		String whereClause = VideoColumns._ID + " = ?";
-		String[] whereArgs = { Vid };
+		String[] whereArgs = { vid };
 		mDb.delete(tableName, whereClause, whereArgs);
 		
 	}

@@ -12,22 +12,22 @@ public interface DBOperatorInterface {
 	/**
 	 * Returns the new row id, or -1 when the database is not open or the insert fails.
 	 */
-	public abstract long saveDownLoad(DownLoadEntity mDownLoadEntity);
+	public abstract long saveDownLoad(DownLoadEntity downLoadEntity);
 
 	/** 清空表数据 */
 	public abstract void deleteTable(String tableName);
 
 	/** 根据访问的路劲是否存在 true存在 false不存在 */
-	public abstract boolean isExistDownLoad(String mDownLoadUrl);
+	public abstract boolean isExistDownLoad(String downLoadUrl);
 
 	/** 根据下载地址删除下载记录 */
 	public abstract void deleteDownloadByUrl(String itemTable, String url);
 
 	/** 删除点赞或者踩的记录 */
-	public abstract void deleteCookieByUidAndVid(String name, String uid, String vid);
+	public abstract void deleteLikeOrUnlikeByUidAndVid(String name, String uid, String vid);
 	
 	/** 根据vid删除视频记录 */
-	public abstract void deleteVideoByVid(String name, String Vid);
+	public abstract void deleteVideoByVid(String name, String vid);
 	
 	/**
 	 * Must be called to commit; writes made before it are otherwise rolled back.

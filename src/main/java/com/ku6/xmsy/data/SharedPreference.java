@@ -37,8 +37,7 @@ public class SharedPreference {
 		SharedPreferences settings = mContext.getSharedPreferences(MAC_ADDRESS, Context.MODE_PRIVATE);
 		// Returns "" when no address has been saved; StatisticData.init tests for this to decide
 		// whether to store one.
-		String macaddress =settings.getString(MAC_ADDRESS, "");
-		return macaddress;
+		return settings.getString(MAC_ADDRESS, "");
 	}
 	
 	//保存Adv
@@ -51,8 +50,7 @@ public class SharedPreference {
 		//获得Adv
 		public static String getAdv(Context mContext) {
 			SharedPreferences settings = mContext.getSharedPreferences(ADV, Context.MODE_PRIVATE);
-			String macaddress =settings.getString(ADV, "");
-			return macaddress;
+			return settings.getString(ADV, "");
 		}
 
 	
@@ -72,8 +70,7 @@ public class SharedPreference {
 			SharedPreferences settings = mContext.getSharedPreferences(VIDEO_CHAPTER, Context.MODE_PRIVATE);
 			// Returns "" when this video has no saved position, so callers must handle an empty
 			// string before splitting on "/".
-			String videochapter = settings.getString(VIDEO_CHAPTER+videoID, "");
-			return videochapter;
+			return settings.getString(VIDEO_CHAPTER+videoID, "");
 		}
 		//保存
 		public static boolean SaveVideolistsinfoJsonStr(Context mContext,String videolistsinfoJsonStr) {
@@ -85,8 +82,7 @@ public class SharedPreference {
 		//获取
 				public static String getVideolistsinfoJsonStr(Context mContext) {
 					SharedPreferences settings = mContext.getSharedPreferences(VIDEOLISTSINFOJSONSTR, Context.MODE_PRIVATE);
-					String videolistsinfoJsonStr = settings.getString(VIDEOLISTSINFOJSONSTR, "");
-					return videolistsinfoJsonStr;
+					return settings.getString(VIDEOLISTSINFOJSONSTR, "");
 				}
 		//保存
 				public static boolean SaveNotifyPlayJsonStr(Context mContext,String jsonarraystr) {
@@ -98,15 +94,13 @@ public class SharedPreference {
 		//获取
 						public static String GetNotifyPlayJsonStr(Context mContext) {
 							SharedPreferences settings = mContext.getSharedPreferences(NOTIFYPLAY_JSONARRAY, Context.MODE_PRIVATE);
-							String notifyJsonStr = settings.getString(NOTIFYPLAY_JSONARRAY, "");
-							return notifyJsonStr;
+							return settings.getString(NOTIFYPLAY_JSONARRAY, "");
 						}
 				//获取清晰度
 						public static int getClarity(Context mContext) {
 							SharedPreferences settings = mContext.getSharedPreferences(PLAYVIDEO_CLARITY, Context.MODE_PRIVATE);
 							// Returns 0 when no clarity has been saved.
-							int clarityid = settings.getInt(PLAYVIDEO_CLARITY, 0);
-							return clarityid;
+							return settings.getInt(PLAYVIDEO_CLARITY, 0);
 						}
 				//保存清晰度
 						public static boolean SaveClarity(Context mContext,int clarity) {
@@ -145,8 +139,7 @@ public class SharedPreference {
 		//获取自己后台返回的Coocie
 					public static String GetCookies(Context mContext) {
 						SharedPreferences settings = mContext.getSharedPreferences(LOGIN_USER_INFO, Context.MODE_PRIVATE);
-						String cookies = settings.getString(LOGIN_USER_COOKIES, "");
-						return cookies;
+						return settings.getString(LOGIN_USER_COOKIES, "");
 					}
 		//保存自己后台给的cookie
 					public static boolean SaveCookies(Context mContext,String cookies) {
@@ -168,8 +161,7 @@ public class SharedPreference {
 				//获得自己保存的数据
 				public static String getStatisticData(Context mContext) {
 					SharedPreferences settings = mContext.getSharedPreferences(STATISTIC_DATA, Context.MODE_PRIVATE);
-					String return_jsonstr = settings.getString(STATISTIC_DATA, "");
-					return return_jsonstr;
+					return settings.getString(STATISTIC_DATA, "");
 				}
 
 	
@@ -185,8 +177,7 @@ public class SharedPreference {
 		SharedPreferences settings = mContext.getSharedPreferences(IS_RUNNED, Context.MODE_PRIVATE);
 		// Returns true when nothing has been saved yet, so a fresh install reads as "already run"
 		// until SaveRunedStatus is called.
-		boolean isRuned = settings.getBoolean(IS_RUNNED, true);
-		return isRuned;
+		return settings.getBoolean(IS_RUNNED, true);
 	}
 	
 
@@ -250,19 +241,17 @@ public class SharedPreference {
 	//是否已经登录
 	public static boolean isLogin(Context mContext){
 
-		SharedPreferences userInfo = mContext.getSharedPreferences(LOGIN_USER_INFO, Context.MODE_PRIVATE);
+		SharedPreferences settings = mContext.getSharedPreferences(LOGIN_USER_INFO, Context.MODE_PRIVATE);
 		// Stays false until saveLoginUserInfo has committed, and becomes false again after
 		// clearLoginUserInfo.
-		boolean isLogin = userInfo.getBoolean(IS_LOGIN, false);
-		return isLogin;
+		return settings.getBoolean(IS_LOGIN, false);
 	}
 	
 	//是否自动登录
 	public static boolean isAutoLogin(Context mContext){
 		//false代表手动
-		SharedPreferences autoLogin = mContext.getSharedPreferences(LOGIN_USER_INFO, Context.MODE_PRIVATE);
-		boolean autoLoginType = autoLogin.getBoolean(IS_AUTO_LOGIN, false);
-		return autoLoginType;
+		SharedPreferences settings = mContext.getSharedPreferences(LOGIN_USER_INFO, Context.MODE_PRIVATE);
+		return settings.getBoolean(IS_AUTO_LOGIN, false);
 	}
 
 	//注销登录信息

@@ -37,7 +37,7 @@ public class StatisticData implements Serializable {
 	public static final String page_lines = "page_lines";//路线
 	public static final String page_PK = "page_PK";//PK
 	public static final String page_series = "page_series";//剧集
-	public static final String page_nomic= "page_comic";//动漫
+	public static final String page_comic= "page_comic";//动漫
 	public static final String page_novel= "page_novel";//微电影
 	public static final String page_stills= "page_stills";//原片采撷
 	public static final String btn_commentDetails= "btn_commentDetails";//吐槽的详情安
@@ -89,13 +89,13 @@ public class StatisticData implements Serializable {
 		public static void initData(){
 			
 			datas.clear();
-			String StatisticData = SharedPreference.getStatisticData(mContext);
-			Ku6Log.d("dev", "saveStatisticData   StatisticData = "+StatisticData);
+			String statisticData = SharedPreference.getStatisticData(mContext);
+			Ku6Log.d("dev", "saveStatisticData   StatisticData = "+statisticData);
 			
 			
-			if (StatisticData != null && !StatisticData.equals("")) {
+			if (statisticData != null && !statisticData.equals("")) {
 				try {
-					JSONArray jsonArray = new JSONArray(StatisticData);
+					JSONArray jsonArray = new JSONArray(statisticData);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						DataEntity dataEntity = new DataEntity();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -103,10 +103,10 @@ public class StatisticData implements Serializable {
 						// Reads the first key as the time and the second as the data. This order
 						// must match the put order in getDataToJsonStr. An object with fewer than
 						// two keys throws from it.next().
-						String timeKey = (String) it.next();
+						String timeKey = it.next();
 						String timeVaule = jsonObject.getString(timeKey);
 						dataEntity.setTime(timeKey, timeVaule);
-						String dataKey = (String) it.next();
+						String dataKey = it.next();
 						String dataVaule = jsonObject.getString(dataKey);
 						dataEntity.setData(dataKey, dataVaule);
 						datas.add(dataEntity);
@@ -142,14 +142,13 @@ public class StatisticData implements Serializable {
 			return jsonArray.toString();
 		}
 		//清空日志
-		public static void clearStatisticData(Context mContext) {//清空统计数据
-			SharedPreference.saveStatisticData(mContext, "");
+		public static void clearStatisticData(Context context) {//清空统计数据
+			SharedPreference.saveStatisticData(context, "");
 		}
 		
 		//获得日志
-		public static String getStatisticData(Context mContext) {//获得统计数据
-			String statisticData = SharedPreference.getStatisticData(mContext);
-			return statisticData;
+		public static String getStatisticData(Context context) {//获得统计数据
+			return SharedPreference.getStatisticData(context);
 
 		}
 
@@ -170,9 +169,8 @@ public class StatisticData implements Serializable {
 			Ku6Log.d("dev", "macaddress =============="+macaddress);
 			NetParams params = new NetParams();
 			params.setSubmit("post");
-			params.setActionId(18);
-			String url="http://track.example/?appid=APP_ID&token=TOKEN";
-			params.setActionUrl(url);
+			params.setActionId(NetConfig.Statistic.ACTIONID);
+			params.setActionUrl("http://track.example/?appid=APP_ID&token=TOKEN");
 			// guid is written into the shared static NetConfig.Statistic.param map, which is then
 			// passed to the request.
 			NetConfig.Statistic.param.put("guid", macaddress);

@@ -47,7 +47,7 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 	
 	private Handler mHandler = new Handler();
 
-	private long timeSpace = -1;
+	private long lastNotifyTime = -1;
 
 	public static final String KU6DIR = Environment
 			.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -112,9 +112,9 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			String generateFileName = versionEntity.getDownloadurl().substring(
+			String fileName = versionEntity.getDownloadurl().substring(
 					versionEntity.getDownloadurl().lastIndexOf(File.separator) + 1);
-			file = new File(KU6DIR + generateFileName);
+			file = new File(KU6DIR + fileName);
 			// 定义输入输出流
 			inputStream = httpConnection.getInputStream();
 			outputStream = new FileOutputStream(file);
@@ -183,8 +183,8 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 	@Override
 	protected void onProgressUpdate(Long... values) {
 		// with no content length the notice stays at 0%
-		if (totalSize > 0 && (timeSpace == -1
-				|| (System.currentTimeMillis() - timeSpace >= 1000))) {
+		if (totalSize > 0 && (lastNotifyTime == -1
+				|| (System.currentTimeMillis() - lastNotifyTime >= 1000))) {
 			mHandler.post(new Runnable() {
 
 				@Override
@@ -198,7 +198,7 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 					notificationManager.notify(identifier, mNotification);
 				}
 			});
-			timeSpace = System.currentTimeMillis();
+			lastNotifyTime = System.currentTimeMillis();
 		}
 		super.onProgressUpdate(values);
 	}
@@ -208,21 +208,21 @@ public class DownLoadApkTask extends AsyncTask<Void, Long, Integer> {
 		if (result != STATE_INTERRUPT) {
 			// progress notices still queued would replace the finished one
 			mHandler.removeCallbacksAndMessages(null);
-			Notification localNotification = new Notification();
-			localNotification.icon = android.R.drawable.stat_sys_download_done;
-			localNotification.defaults = Notification.DEFAULT_SOUND;
-			localNotification.flags = 16777216;
-			String generateFileName = versionEntity.getDownloadurl().substring(
+			Notification notification = new Notification();
+			notification.icon = android.R.drawable.stat_sys_download_done;
+			notification.defaults = Notification.DEFAULT_SOUND;
+			notification.flags = 16777216;
+			String fileName = versionEntity.getDownloadurl().substring(
 					versionEntity.getDownloadurl().lastIndexOf(File.separator) + 1);
-			Intent localIntent = new Intent(Intent.ACTION_VIEW);
-			localIntent.setDataAndType(Uri.fromFile(new File(KU6DIR
-					+ generateFileName)),
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(KU6DIR
+					+ fileName)),
 					"application/vnd.android.package-archive");
-			PendingIntent localPendingIntent = PendingIntent.getActivity(
-					mContext, 0, localIntent, 0);
-			localNotification.setLatestEventInfo(mContext, dowloadTitle,
-					"下载完成，点击安装", localPendingIntent);
-			notificationManager.notify(identifier, localNotification);
+			PendingIntent pendingIntent = PendingIntent.getActivity(
+					mContext, 0, intent, 0);
+			notification.setLatestEventInfo(mContext, dowloadTitle,
+					"下载完成，点击安装", pendingIntent);
+			notificationManager.notify(identifier, notification);
 
 			UpgradePreference.saveDownloadState(mContext, false);
 			mCallBack.callback();

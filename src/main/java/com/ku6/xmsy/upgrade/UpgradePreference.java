@@ -26,8 +26,7 @@ public class UpgradePreference {
 	public static boolean getDownloadState(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"upgradePreference", Context.MODE_PRIVATE);
-		boolean downloadState = settings.getBoolean("downloadState", false);
-		return downloadState;
+		return settings.getBoolean("downloadState", false);
 	}
 	
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -25,13 +26,13 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Object> {
 	@Override
 	protected Object doInBackground(Void... params) {
 		HttpPost httpRequest = new HttpPost(requestUrl);
-		VersionEntity strResult = null;
+		VersionEntity versionEntity = null;
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
-				strResult = parseData(result);
+				versionEntity = parseData(result);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -42,7 +43,7 @@ public class UpgradeTask extends AsyncTask<Void, Integer, Object> {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return strResult;
+		return versionEntity;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class VersionUpgrade {
 	public void requestVersion() throws PackageManager.NameNotFoundException {
 		NetParams netParams = new NetParams();
 		netParams
-		.setActionId(13);
+		.setActionId(NetConfig.UpdateVersionColumn.ACTIONID);
 		netParams.setActionUrl("http://my.videosite.example/android/indexnew");
 		NetConfig.UpdateVersionColumn.param.put("version", context
 				.getPackageManager().getPackageInfo(context.getPackageName(),

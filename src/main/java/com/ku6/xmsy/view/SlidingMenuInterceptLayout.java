@@ -150,13 +150,13 @@ public class SlidingMenuInterceptLayout extends RelativeLayout {
 				// dx is measured from the previous move event because downX is reset below, so
 				// each call shifts by the increment only.
 				if(dx < 0){
-					mFatherRelativeLayout.moveScrollTo((int)dx,(int)0);
+					mFatherRelativeLayout.moveScrollTo((int)dx,0);
 					// mFx 1 means the last move went left, which later closes the menu; -1 means
 					// right and opens it.
 					mFx = 1;
 				}
 				if(dx > 0 ){
-					mFatherRelativeLayout.moveScrollTo((int)dx,(int)0);
+					mFatherRelativeLayout.moveScrollTo((int)dx,0);
 					mFx = -1;
 				}
 				downX = currX;
@@ -176,8 +176,8 @@ public class SlidingMenuInterceptLayout extends RelativeLayout {
 		void callback(int deltaX);
 	}
 	
-	public void setScrollCallBack(ScrollCallBack moveCallBack){
-		mScrollCallBack = moveCallBack;
+	public void setScrollCallBack(ScrollCallBack scrollCallBack){
+		mScrollCallBack = scrollCallBack;
 	}
 	
 	public void setFatherRelativeLayout(SlidingMenuMoveLayout layout){

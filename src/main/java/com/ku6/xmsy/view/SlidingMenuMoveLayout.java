@@ -66,11 +66,11 @@ public class SlidingMenuMoveLayout extends RelativeLayout {
 	}
 
 	public void addCenterView(View view) {
-		RelativeLayout.LayoutParams behindParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		behindParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mSonRelativeLayout.addView(view, behindParams);
+		centerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		mSonRelativeLayout.addView(view, centerParams);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class SlidingMenuMoveLayout extends RelativeLayout {
 	public void showLeftView(){
 		int sx = getScrollX();// 获得当前水平位置
 		int sy = getScrollY(); 
-		mLeftViewWidth = (int) mLeftView.getWidth();
+		mLeftViewWidth = mLeftView.getWidth();
 		Ku6Log.d("slide","---------showLeftView---------sx = "+sx);
 		Ku6Log.d("slide","---------showLeftView---------mLeftViewWidth = "+mLeftViewWidth);
 		// Toggles: closed opens by the menu width, open closes; a positive scroll only posts a
