@@ -60,7 +60,7 @@ public class AdvDetailPage extends Activity {
 				}else
 				{
 					Intent intent = new Intent(AdvDetailPage.this,SlidingPage.class);
-					intent.putExtra("selectedtagdata",0);
+					intent.putExtra("selectedtagdata",SlidingPage.HOME_FRAGMENT_TAG);
 					startActivity(intent);
 					finish();
 				}
@@ -134,7 +134,7 @@ public class AdvDetailPage extends Activity {
 		}else
 		{
 			Intent intent = new Intent(AdvDetailPage.this,SlidingPage.class);
-			intent.putExtra("selectedtagdata",0);
+			intent.putExtra("selectedtagdata",SlidingPage.HOME_FRAGMENT_TAG);
 			startActivity(intent);
 			finish();
 		}

@@ -60,11 +60,11 @@ public class AdvFragment {
 		listView = (ListView) mView.findViewById(R.id.layout_adv_list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				Intent intent = new Intent(mContext, AdvDetailPage.class);
-				AdvEntity advEntity = adapter.data.get(arg2);
+				AdvEntity advEntity = adapter.data.get(position);
 				// The flag marks the entity as opened from the list, which sets the detail page's
 				// back behaviour and statistic names.
 				advEntity.setFromListItem(true);
@@ -86,7 +86,7 @@ public class AdvFragment {
 		int screenHeight = dMetrics.heightPixels;
 
 		NetParams params = new NetParams();
-		params.setActionId(17);
+		params.setActionId(NetConfig.Adv.ACTIONID);
 		params.setActionUrl("http://api.videoapp.example/xmsy/ads");
 
 		// NetConfig.Adv.param is one shared map, so this overwrites the size last written by

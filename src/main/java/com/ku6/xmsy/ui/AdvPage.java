@@ -83,7 +83,7 @@ public class AdvPage extends Activity {
 				if (!isClickAdv) {
 					Intent intent = new Intent(AdvPage.this,
 							SlidingPage.class);
-					intent.putExtra("selectedtagdata",0);
+					intent.putExtra("selectedtagdata",SlidingPage.HOME_FRAGMENT_TAG);
 					startActivity(intent);
 					finish();
 				}
@@ -94,8 +94,7 @@ public class AdvPage extends Activity {
 		
 		// Shows the ads saved on an earlier launch; the network result from requestData only
 		// refills the cache.
-		Object entity = handler.getEntity(SharedPreference.getAdv(this));
-		updateUI(entity);
+		updateUI(handler.getEntity(SharedPreference.getAdv(this)));
 	}
 
 	@Override
@@ -114,7 +113,7 @@ public class AdvPage extends Activity {
 		int screenWidth = dMetrics.widthPixels;
 		int screenHeight = dMetrics.heightPixels;
 		NetParams params = new NetParams();
-		params.setActionId(17);
+		params.setActionId(NetConfig.Adv.ACTIONID);
 		params.setActionUrl("http://api.videoapp.example/xmsy/ads");
 
 		NetConfig.Adv.param.put("w", screenWidth + "");
@@ -223,11 +222,11 @@ public class AdvPage extends Activity {
 
 	private int random;
 
-	private void updateUI(Object netData) {
-		if (netData == null ) {
+	private void updateUI(Object cachedAds) {
+		if (cachedAds == null ) {
 			return;
 		}
-		advEntityList = (ArrayList<AdvEntity>) netData;
+		advEntityList = (ArrayList<AdvEntity>) cachedAds;
 		if (advEntityList.size() <= 0) {
 			imageView.setImageResource(R.drawable.default_adv);
 		} else {

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.ku6.xmsy.R;
 import com.ku6.xmsy.adapter.CartoonAdapter;
 import com.ku6.xmsy.entity.CartoonEntity;
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.net.NetParams;
 import com.ku6.xmsy.net.NetServerTask;
 import com.ku6.xmsy.tools.Ku6Log;
@@ -54,10 +55,10 @@ public class CartoonFragment {
 		mCartoonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent =new Intent(mContext, PhotoBrowsePage.class);
-				intent.putExtra("chapter_id", mAdapter.data.get(arg2).getChapter_id());
+				intent.putExtra("chapter_id", mAdapter.data.get(position).getChapter_id());
 				mContext.startActivity(intent);
 			}
 		});
@@ -85,7 +86,7 @@ public class CartoonFragment {
 
 	private void requestData() {
 		NetParams params = new NetParams();
-		params.setActionId(3);
+		params.setActionId(NetConfig.Cartoon.ACTIONID);
 		params.setActionUrl("http://app.comics.example/videoapp/comic.php");
 		NetServerTask task = new NetServerTask(mContext,
 				new NetServerTask.NetDataCallBack() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ku6.xmsy.R;
 import com.ku6.xmsy.adapter.DialogueAdapter;
 import com.ku6.xmsy.entity.DialogueEntity;
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.net.NetParams;
 import com.ku6.xmsy.net.NetServerTask;
 import com.ku6.xmsy.net.NetServerTask.NetDataCallBack;
@@ -99,7 +100,7 @@ public class DialogueFragment {
 	
 	private void requestDialogurData(){
 		NetParams params = new NetParams();
-		params.setActionId(11);
+		params.setActionId(NetConfig.Dialogue.ACTIONID);
 		params.setActionUrl("http://v.video.example/fetchFrag/91762.html");
 		NetServerTask task = new NetServerTask(mContext, new NetDataCallBack() {
 			@Override

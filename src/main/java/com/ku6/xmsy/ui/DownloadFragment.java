@@ -16,6 +16,7 @@ import com.ku6.xmsy.R;
 import com.ku6.xmsy.adapter.DownloadAdapter;
 import com.ku6.xmsy.adapter.PhotoAdapter;
 import com.ku6.xmsy.entity.PhotoEntity;
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.net.NetParams;
 import com.ku6.xmsy.net.NetServerTask;
 import com.ku6.xmsy.net.NetServerTask.NetDataCallBack;
@@ -82,7 +83,7 @@ public class DownloadFragment{
 				mDownloadeds.setVisibility(View.INVISIBLE);
 				// flag must change together with the query filter; the delete and cancel buttons
 				// read flag to choose which set to act on.
-				mDownloadAdapter.flag = -1;
+				mDownloadAdapter.flag = mDownloadAdapter.DOWNLOADING_TAG;
 				// -25 is the downloading filter, paired with flag -1; 24 is paired with flag 1.
 				downloadManager.setQuery(query.setFilterByStatus(-25));
 			}
@@ -94,7 +95,7 @@ public class DownloadFragment{
 				tvdownloading.setBackgroundResource(R.drawable.pinglun_normal);
 				mDownloadeds.setVisibility(View.VISIBLE);
 				mDownloadings.setVisibility(View.INVISIBLE);
-				mDownloadAdapter.flag = 1;
+				mDownloadAdapter.flag = mDownloadAdapter.DOWNLOADED_TAG;
 				downloadManager.setQuery(query.setFilterByStatus(24));
 			}
 		});
@@ -106,12 +107,11 @@ public class DownloadFragment{
 		del.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<Long> ids = new ArrayList<Long>();
 				// The ids collected by the adapter for the current tab are removed one by one; an
 				// empty list does nothing.
-				ids = (mDownloadAdapter.flag == -1)? mDownloadAdapter.delDownloadingIds : mDownloadAdapter.delDownloadedIds;
+				ArrayList<Long> ids = (mDownloadAdapter.flag == mDownloadAdapter.DOWNLOADING_TAG)? mDownloadAdapter.delDownloadingIds : mDownloadAdapter.delDownloadedIds;
 				for(int i=0;i<ids.size();i++){
-					mDownloadAdapter.mDownloadManager.removeDownload((long) ids.get(i));
+					mDownloadAdapter.mDownloadManager.removeDownload(ids.get(i));
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class DownloadFragment{
 			@Override
 			public void onClick(View v) {
 				// Clears every item in the current tab, not only the selected ones.
-				if(mDownloadAdapter.flag == -1){
+				if(mDownloadAdapter.flag == mDownloadAdapter.DOWNLOADING_TAG){
 					mDownloadAdapter.mDownloadManager.clearDownloading();
 				}else{
 					mDownloadAdapter.mDownloadManager.clearDownloaded();
@@ -163,7 +163,7 @@ public class DownloadFragment{
 	@SuppressWarnings("unused")
 	private void requestPhotoData(){
 		NetParams params = new NetParams();
-		params.setActionId(2);
+		params.setActionId(NetConfig.Photo.ACTIONID);
 		params.setActionUrl("http://www.photo-site.example/photo.htm?t=photoListJson&phototypeid=14367");
 		NetServerTask task = new NetServerTask(mContext, new NetDataCallBack() {
 			@Override

@@ -65,8 +65,7 @@ public class FictionFragment {
 		mBar.setVisibility(View.VISIBLE);
 		mNoData.setVisibility(View.GONE);
 		mFiction.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); 
-		WebSettings webSettings = mFiction.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		mFiction.getSettings().setJavaScriptEnabled(true);
 		// Cache, history and form data are cleared on every refresh, so each reload fetches the
 		// page again.
 		mFiction.clearCache(true);

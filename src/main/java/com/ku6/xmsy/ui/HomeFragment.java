@@ -32,15 +32,15 @@ public class HomeFragment {
 		RelativeLayout avdLayout = (RelativeLayout)mView.findViewById(R.id.layout_adv);
 		
 		// 标签为对应页面的编号
-		tvLayout.setTag(Integer.valueOf(1));
+		tvLayout.setTag(Integer.valueOf(SlidingPage.TV_FRAGMENT_TAG));
 		// The tags are the page numbers passed to SlidingPage and MenuFragment, so they must match
 		// the numbering those classes use.
-		pkLayout.setTag(Integer.valueOf(8));
-		dialogueLayout.setTag(Integer.valueOf(5));
-		stagephotoLayout.setTag(Integer.valueOf(2));
-		fictionLayout.setTag(Integer.valueOf(6));
-		cartoonLayout.setTag(Integer.valueOf(3));
-		avdLayout.setTag(Integer.valueOf(10));
+		pkLayout.setTag(Integer.valueOf(SlidingPage.PK_FRAGMENT_TAG));
+		dialogueLayout.setTag(Integer.valueOf(SlidingPage.DIALOGUE_FRAGMENT_TAG));
+		stagephotoLayout.setTag(Integer.valueOf(SlidingPage.STAGEPHOTO_FRAGMENT_TAG));
+		fictionLayout.setTag(Integer.valueOf(SlidingPage.FICTION_FRAGMENT_TAG));
+		cartoonLayout.setTag(Integer.valueOf(SlidingPage.CARTOON_FRAGMENT_TAG));
+		avdLayout.setTag(Integer.valueOf(SlidingPage.ADV_FRAGMENT_TAG));
 		
 		tvLayout.setOnClickListener(new HomeOnClickListener());
 		fictionLayout.setOnClickListener(new HomeOnClickListener());

@@ -59,18 +59,18 @@ public class MenuFragment {
 		adv = (RelativeLayout) mView.findViewById(R.id.adv);
 	
 		// each tag is the page index passed to SlidingPage.initView
-		home.setTag(0);
+		home.setTag(SlidingPage.HOME_FRAGMENT_TAG);
 		// Tags are not in row order: pk is 8, about 9, adv 10, and no row uses 7. Keep them
 		// matching the cases in initSelectedItemStyle.
-		tv.setTag(1);
-		pk.setTag(8);
-		dialogue.setTag(5);
-		stagephoto.setTag(2);
-		fiction.setTag(6);
-		cartoon.setTag(3);
-		download.setTag(4);
-		about.setTag(9);
-		adv.setTag(10);
+		tv.setTag(SlidingPage.TV_FRAGMENT_TAG);
+		pk.setTag(SlidingPage.PK_FRAGMENT_TAG);
+		dialogue.setTag(SlidingPage.DIALOGUE_FRAGMENT_TAG);
+		stagephoto.setTag(SlidingPage.STAGEPHOTO_FRAGMENT_TAG);
+		fiction.setTag(SlidingPage.FICTION_FRAGMENT_TAG);
+		cartoon.setTag(SlidingPage.CARTOON_FRAGMENT_TAG);
+		download.setTag(SlidingPage.DOWNLOAD_FRAGMENT_TAG);
+		about.setTag(SlidingPage.ABOUT_FRAGMENT_TAG);
+		adv.setTag(SlidingPage.ADV_FRAGMENT_TAG);
 		
 		
 		home.setOnClickListener(new MenuOnClickListener());
@@ -101,34 +101,34 @@ public class MenuFragment {
 		about.setBackgroundResource(R.drawable.bg_menu);
 		adv.setBackgroundResource(R.drawable.bg_menu);
 		switch (type) {
-		case 0:
+		case SlidingPage.HOME_FRAGMENT_TAG:
 			home.setBackgroundResource(0);
 			break;
-		case 1:
+		case SlidingPage.TV_FRAGMENT_TAG:
 			tv.setBackgroundResource(0);
 			break;
-		case 8:
+		case SlidingPage.PK_FRAGMENT_TAG:
 			pk.setBackgroundResource(0);
 			break;
-		case 5:
+		case SlidingPage.DIALOGUE_FRAGMENT_TAG:
 			dialogue.setBackgroundResource(0);
 			break;
-		case 2:
+		case SlidingPage.STAGEPHOTO_FRAGMENT_TAG:
 			stagephoto.setBackgroundResource(0);
 			break;
-		case 6:
+		case SlidingPage.FICTION_FRAGMENT_TAG:
 			fiction.setBackgroundResource(0);
 			break;
-		case 3:
+		case SlidingPage.CARTOON_FRAGMENT_TAG:
 			cartoon.setBackgroundResource(0);
 			break;
-		case 4:
+		case SlidingPage.DOWNLOAD_FRAGMENT_TAG:
 			download.setBackgroundResource(0);
 			break;
-		case 9:
+		case SlidingPage.ABOUT_FRAGMENT_TAG:
 			about.setBackgroundResource(0);
 			break;
-		case 10:
+		case SlidingPage.ADV_FRAGMENT_TAG:
 			adv.setBackgroundResource(0);
 			break;
 		default:

@@ -179,7 +179,7 @@ private void initView() {
 	 */
 	private void requestAddVote(String name) {
 		NetParams params = new NetParams();
-		params.setActionId(9);
+		params.setActionId(NetConfig.AddVote.ACTIONID);
 		params.setActionUrl("http://hd.video.example/huodong/xmsy.htm");
 		params.setParam(NetConfig.AddVote.param);
 		// The side name travels in the shared AddVote parameter map, so each vote overwrites the
@@ -213,7 +213,7 @@ private void initView() {
 	 */
 	private void reuqestGetVote() {
 		NetParams params = new NetParams();
-		params.setActionId(10);
+		params.setActionId(NetConfig.GetVote.ACTIONID);
 		params.setActionUrl("http://hd.video.example/huodong/xmsy.htm");
 		params.setParam(NetConfig.GetVote.param);
 		NetServerTask task = new NetServerTask(mContext, new NetDataCallBack() {
@@ -258,7 +258,7 @@ private void initView() {
 	 */
 	private void requestPKCommentData() {
 		NetParams params = new NetParams();
-		params.setActionId(15);
+		params.setActionId(NetConfig.PKComment.ACTIONID);
 		params.setActionUrl("http://m.video.example/wapinfo2.0/comment.htm");
 		params.setParam(NetConfig.PKComment.param);
 		NetServerTask task = new NetServerTask(mContext, new NetDataCallBack() {
@@ -448,7 +448,7 @@ private void initView() {
 		mpkCommentInfo.setCommentContent(content);
 		mpkCommentInfo.setCommentCtime(String.valueOf(System.currentTimeMillis()));
 		NetParams params = new NetParams();
-		params.setActionId(16);
+		params.setActionId(NetConfig.PKSendComment.ACTIONID);
 		params.setActionUrl("http://m.video.example/wapinfo2.0/comment.htm");
 		// Before any comment list has loaded, the topic id is sent as an empty string.
 		NetConfig.PKSendComment.param.put("commentTopicid",mPkCommentEntity!=null ? mPkCommentEntity.getTopicid() : "");

@@ -39,19 +39,19 @@ public class PhotoBrowsePage extends Activity {
 		// adapter once it exists.
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				currentPosition = arg0;
+			public void onPageSelected(int position) {
+				currentPosition = position;
 				setPageNum();
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				if(mAdapter!=null){
-					mAdapter.setScrollState(arg0);
+					mAdapter.setScrollState(state);
 				}
-				Ku6Log.i("debug", "instantiateItem onPageScrollStateChanged arg0:"+arg0);
+				Ku6Log.i("debug", "instantiateItem onPageScrollStateChanged arg0:"+state);
 			}
 		});
 		// The listener is set before initUi, so setCurrentItem there can already update the
@@ -114,7 +114,7 @@ public class PhotoBrowsePage extends Activity {
 
 	private void requestData() {
 		NetParams params = new NetParams();
-		params.setActionId(4);
+		params.setActionId(NetConfig.CartoonChapter.ACTIONID);
 		params.setActionUrl("http://app.comic.example/partner/chapter.php");
 		params.setParam(NetConfig.CartoonChapter.param);
 		// A missing chapter_id is sent as the text "null" because of the string concatenation.

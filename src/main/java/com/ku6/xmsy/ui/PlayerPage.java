@@ -26,6 +26,7 @@ import com.ku6.xmsy.R;
 import com.ku6.xmsy.data.SharedPreference;
 import com.ku6.xmsy.data.StatisticData;
 import com.ku6.xmsy.entity.VideoChapterEntity;
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.net.NetParams;
 import com.ku6.xmsy.net.NetServerTask;
 import com.ku6.xmsy.tools.IUtil;
@@ -801,7 +802,7 @@ public class PlayerPage extends FragmentActivity {
 
 	private void requestVideoChapterData() {
 		NetParams params = new NetParams();
-		params.setActionId(8);
+		params.setActionId(NetConfig.Videolistsinfo.ACTIONID);
 		params.setActionUrl("http://mapi.video.example/xmsy/videolistsinfo");
 		NetServerTask task = new NetServerTask(this, new NetServerTask.NetDataCallBack() {
 			@Override
@@ -823,10 +824,10 @@ public class PlayerPage extends FragmentActivity {
 				VideoChapterEntity chapter = videoChapterList.get(i);
 				// Every chapter row takes the width of the right panel.
 				RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(sidebarRight.getLayoutParams().width, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				TextView title = new TextView(this);
-				title.setBackgroundResource(R.drawable.right_bar02);
-				title.setText(chapter.getTitle());
-				title.setGravity(Gravity.CENTER);
+				TextView chapterTitle = new TextView(this);
+				chapterTitle.setBackgroundResource(R.drawable.right_bar02);
+				chapterTitle.setText(chapter.getTitle());
+				chapterTitle.setGravity(Gravity.CENTER);
 				// rowHeight adds up fixed pixel amounts per chapter: 38 for the title, 20 for the
 				// padding and 50 per row of four episodes. A chapter with 6 episodes gives 38 + 20
 				// + 2 * 50 = 158. computeScrollToChapter adds these up.
@@ -835,20 +836,20 @@ public class PlayerPage extends FragmentActivity {
 				layout.setOrientation(LinearLayout.VERTICAL);
 				layout.setPadding(10, 10, 10, 10);
 				rowHeight = rowHeight + 20;
-				sidebarScrollLayout.addView(title, parentParams);
+				sidebarScrollLayout.addView(chapterTitle, parentParams);
 				sidebarScrollLayout.addView(layout, parentParams);
-				LinearLayout layout2 = null;
+				LinearLayout rowLayout = null;
 				for (int j = 0; j < chapter.episodeEntity.size(); j++) {
 					VideoChapterEntity.EpisodeEntity episode = chapter.episodeEntity.get(j);
 					// four episode buttons per row
 					if (j % 4 == 0) {
-						layout2 = new LinearLayout(this);
-						layout2.setGravity(Gravity.CENTER_VERTICAL);
-						layout.addView(layout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50));
+						rowLayout = new LinearLayout(this);
+						rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+						layout.addView(rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50));
 						rowHeight = rowHeight + 50;
 					}
-					LinearLayout layout71 = new LinearLayout(this);
-					layout71.setGravity(Gravity.CENTER);
+					LinearLayout buttonLayout = new LinearLayout(this);
+					buttonLayout.setGravity(Gravity.CENTER);
 					TextView text = new TextView(this);
 					text.setGravity(Gravity.CENTER);
 					text.setBackgroundResource(R.drawable.player_button_01);
@@ -862,10 +863,10 @@ public class PlayerPage extends FragmentActivity {
 							resetPlayEpisode(Integer.parseInt(tag[0]), Integer.parseInt(tag[1]));
 						}
 					});
-					layout71.addView(text);
+					buttonLayout.addView(text);
 					// Each button gets a quarter of the panel width after the 10 px padding on
 					// each side.
-					layout2.addView(layout71, new LinearLayout.LayoutParams((sidebarRight.getLayoutParams().width - 20) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
+					rowLayout.addView(buttonLayout, new LinearLayout.LayoutParams((sidebarRight.getLayoutParams().width - 20) / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 					
 					// The view is stored on the entity so the download and selection state can
 					// restyle it later.
@@ -881,7 +882,7 @@ public class PlayerPage extends FragmentActivity {
 				// caught and no button is highlighted.
 				try {
 					VideoChapterEntity.EpisodeEntity newEpisode = videoChapterList.get(currentChapterIndex).episodeEntity.get(currentEpisodeIndex);
-					((TextView)newEpisode.getView()).setBackgroundResource(R.drawable.player_button_on);
+					newEpisode.getView().setBackgroundResource(R.drawable.player_button_on);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -903,10 +904,10 @@ public class PlayerPage extends FragmentActivity {
 		// the old indices to be valid in videoChapterList.
 		if(currentChapterIndex!=-1) {
 			VideoChapterEntity.EpisodeEntity episode = videoChapterList.get(currentChapterIndex).episodeEntity.get(currentEpisodeIndex);
-			((TextView)episode.getView()).setBackgroundResource(R.drawable.player_button_01);
+			episode.getView().setBackgroundResource(R.drawable.player_button_01);
 		}
 		VideoChapterEntity.EpisodeEntity newEpisode = videoChapterList.get(newChapterIndex).episodeEntity.get(newEpisodeIndex);
-		((TextView)newEpisode.getView()).setBackgroundResource(R.drawable.player_button_on);
+		newEpisode.getView().setBackgroundResource(R.drawable.player_button_on);
 		String vid = newEpisode.getVid();
 		if (mVideoView != null) {
 			setDownloadingElisodeState();

@@ -65,8 +65,7 @@ public class 	SendDialog extends Dialog {
 	}
 	public SendDialog(Context context, int theme,Bundle bundle,int wbType) {
 		super(context, theme);
-		LayoutInflater layoutInflater=LayoutInflater.from(context);
-		sendLayout=(RelativeLayout) layoutInflater.inflate(R.layout.layout_send, null);
+		sendLayout=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_send, null);
 		this.setContentView(sendLayout);
 		this.setCanceledOnTouchOutside(true);
 		mContext=context;
@@ -80,8 +79,8 @@ public class 	SendDialog extends Dialog {
 		layoutParams.x=0;
 		layoutParams.y=0;
 		// -1 is MATCH_PARENT, so the dialog covers the whole window from the top-left corner.
-		layoutParams.width=-1;
-		layoutParams.height=-1;
+		layoutParams.width=WindowManager.LayoutParams.MATCH_PARENT;
+		layoutParams.height=WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(layoutParams);		
 		currentWeibo=wbType;
 		initView(layoutParams,bundle);
@@ -157,8 +156,7 @@ public class 	SendDialog extends Dialog {
 	}
 	//发送QQ微博
 	public void sendQQWeibo(Bundle bundle){
-		AccountModel accountModel=new AccountModel(accessToken.toString());
-		WeiboAPI qqApi=new WeiboAPI(accountModel);
+		WeiboAPI qqApi=new WeiboAPI(new AccountModel(accessToken.toString()));
 		qqApi.reAddWeibo(mContext,bundle.getString(CONTENT),bundle.getString(PICURL),null,null,null,null, new HttpCallback() {
 			@Override
 			public void onResult(Object object) {

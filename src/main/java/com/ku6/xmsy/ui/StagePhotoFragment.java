@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ku6.xmsy.R;
 import com.ku6.xmsy.adapter.PhotoAdapter;
 import com.ku6.xmsy.entity.PhotoEntity;
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.net.NetParams;
 import com.ku6.xmsy.net.NetServerTask;
 import com.ku6.xmsy.view.TextViewCustom;
@@ -54,13 +55,13 @@ public class StagePhotoFragment  {
 		mWmjzList.setAdapter(mAdapter);
 		mWmjzList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				Intent mIntent=new Intent(mContext, PhotoBrowsePage.class);
-				mIntent.putExtra("position", arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				Intent intent=new Intent(mContext, PhotoBrowsePage.class);
+				intent.putExtra("position", position);
 				// mPhotoEntity is null until the first load succeeds; the adapter is empty then,
 				// so there is no item to tap.
-				mIntent.putExtra("photoEntity",mPhotoEntity);
-				mContext.startActivity(mIntent);
+				intent.putExtra("photoEntity",mPhotoEntity);
+				mContext.startActivity(intent);
 			}
 		});
 		mNoData.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +77,8 @@ public class StagePhotoFragment  {
 	 */
 	public  void initTopBar() {
 		Button top_btn_menu = (Button)mView.findViewById(R.id.top_btn_menu);    
-		TextView mTextView = (TextView) mView.findViewById(R.id.top_title);
-		mTextView.setText("唯美剧照");
+		TextView title = (TextView) mView.findViewById(R.id.top_title);
+		title.setText("唯美剧照");
 		top_btn_menu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -99,18 +100,18 @@ public class StagePhotoFragment  {
 	
 	/**请求数据*/
     private void requestPhotoData(){
-    	NetParams mNetParams = new NetParams();
-		mNetParams.setActionId(2);
+    	NetParams params = new NetParams();
+		params.setActionId(NetConfig.Photo.ACTIONID);
 		// phototypeid selects the photo category; actionId 2 is handed back to the callback, which
 		// ignores it.
-		mNetParams.setActionUrl("http://www.photostage.example/photo.htm?t=photoListJson&phototypeid=14367");//唯美剧照
-		NetServerTask mNetServerTask=new NetServerTask(mContext, new NetServerTask.NetDataCallBack() {
+		params.setActionUrl("http://www.photostage.example/photo.htm?t=photoListJson&phototypeid=14367");//唯美剧照
+		NetServerTask task=new NetServerTask(mContext, new NetServerTask.NetDataCallBack() {
 			@Override
 			public void callBack(int resultCode, int actionId, Object netData) {
 				refreshPhotoData(netData);
 			}
 		});
-		mNetServerTask.execute(mNetParams);
+		task.execute(params);
     }
     
     private void refreshPhotoData(Object netData){

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ku6.xmsy.R;
 import com.ku6.xmsy.adapter.VideoAdapter;
 import com.ku6.xmsy.entity.VideoEntity;
+import com.ku6.xmsy.net.NetConfig;
 import com.ku6.xmsy.net.NetParams;
 import com.ku6.xmsy.net.NetServerTask;
 import com.ku6.xmsy.tools.Ku6Log;
@@ -79,11 +80,11 @@ public class TVFragment  {
 		mVideoList.setAdapter(mAdapter);
 		mVideoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// Only items whose can_play value is exactly "1" open the player; any other value,
 				// including "0", shows the not-yet-solved dialog. A null value throws here.
-				if(mAdapter.mData.get(arg2).getCan_play().equals("1"))
-					play(arg2);
+				if(mAdapter.mData.get(position).getCan_play().equals("1"))
+					play(position);
 				else
 					videoNoOpenAlert();
 			}
@@ -115,17 +116,17 @@ public class TVFragment  {
 	 * 请求数据
 	 */
 	private void requestHomeData(){
-		NetParams mNetParams = new NetParams();
-		mNetParams.setActionId(5);
+		NetParams params = new NetParams();
+		params.setActionId(NetConfig.Home.ACTIONID);
 		// actionId 5 is handed back to the callback and ignored there.
-		mNetParams.setActionUrl("http://api.mediaportal.example/xmsy/nvideolists");
-		NetServerTask mNetServerTask=new NetServerTask(mContext, new NetServerTask.NetDataCallBack() {
+		params.setActionUrl("http://api.mediaportal.example/xmsy/nvideolists");
+		NetServerTask task=new NetServerTask(mContext, new NetServerTask.NetDataCallBack() {
 			@Override
 			public void callBack(int resultCode, int actionId, Object netData) {
 				refreshHomeData(netData);
 			}
 		});
-		mNetServerTask.execute(mNetParams);
+		task.execute(params);
 	}
 	
 	private void refreshHomeData(Object netData){
@@ -189,8 +190,8 @@ public class TVFragment  {
 			mCallBak = callBak;
 		}
 		@Override
-		protected Bitmap doInBackground(String... arg0) {
-			return getImageByUrl(arg0[0]);
+		protected Bitmap doInBackground(String... paths) {
+			return getImageByUrl(paths[0]);
 		}
 
 		@Override

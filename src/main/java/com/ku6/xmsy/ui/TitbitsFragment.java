@@ -48,8 +48,8 @@ public class TitbitsFragment extends Fragment {
 	// 初始化头部
 	public void initTopBar() {
 		final Button IB_MENU = (Button) mView.findViewById(R.id.top_btn_menu);
-		TextView mTitle = (TextView) mView.findViewById(R.id.top_title);
-		mTitle.setText("爆笑花絮");
+		TextView title = (TextView) mView.findViewById(R.id.top_title);
+		title.setText("爆笑花絮");
 		IB_MENU.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

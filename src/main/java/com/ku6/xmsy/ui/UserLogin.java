@@ -67,7 +67,7 @@ public class UserLogin {
 			}
 
 			NetParams netParams = new NetParams();
-			netParams.setActionId(1);
+			netParams.setActionId(NetConfig.UserLogin.ACTIONID);
 			netParams.setActionUrl("http://login.example/mobile/loginwoa");
 			NetConfig.UserLogin.param.put("sessionid", sessionid);
 			netParams.setParam(NetConfig.UserLogin.param);
@@ -366,11 +366,11 @@ public class UserLogin {
 		validateCodeDialog.setButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						EditText mobileNumberEdit = (EditText) view
+						EditText validateCodeEdit = (EditText) view
 								.findViewById(R.id.edt_text);
-						if (!IUtil.isNullOrEmpty(mobileNumberEdit.getText()
+						if (!IUtil.isNullOrEmpty(validateCodeEdit.getText()
 								.toString()))
-							validateCodeLogin(mobileNumberEdit.getText()
+							validateCodeLogin(validateCodeEdit.getText()
 									.toString(), uuid);
 						else {
 							Toast.makeText(mContext, "您没有输入验证码",

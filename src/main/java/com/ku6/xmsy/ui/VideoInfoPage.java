@@ -236,16 +236,16 @@ public class VideoInfoPage extends Activity
         //设置分集item点击事件
         mFenji.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
                 {
-                    if (0 == arg2)
+                    if (0 == position)
                     {
                         //当前点击的为头布局
                         return;
                     }
                     
                     //将点击事件转移到播放页
-                    int pos = arg2 - 1;
+                    int pos = position - 1;
                     // Clicks on the footer, or clicks before the data arrives, land outside the
                     // data range and are ignored.
                     if (null != mFenjiEntity && mFenjiEntity.getData().size() > pos)
@@ -353,7 +353,7 @@ public class VideoInfoPage extends Activity
     {
         NetParams params = new NetParams();
         // 设置一个唯一标示符用于区分
-        params.setActionId(6);
+        params.setActionId(NetConfig.Fenji.ACTIONID);
         // 请求的地址
         params.setActionUrl("http://mapi.video.example/xmsy/listvideo");
         // 请求的参数
@@ -396,7 +396,7 @@ public class VideoInfoPage extends Activity
     {
         NetParams params = new NetParams();
         // 设置一个唯一标示符用于区分
-        params.setActionId(7);
+        params.setActionId(NetConfig.Comment.ACTIONID);
         // 请求的地址
         params.setActionUrl("http://mapi.video.example/xmsy/comment");
         // 请求的参数
@@ -505,7 +505,7 @@ public class VideoInfoPage extends Activity
         
         NetParams params = new NetParams();
         // 设置一个唯一标示符用于区分
-        params.setActionId(12);
+        params.setActionId(NetConfig.SendComment.ACTIONID);
         // 请求的地址
         params.setActionUrl("http://mapi.video.example/xmsy/comment");
         // 请求的参数
