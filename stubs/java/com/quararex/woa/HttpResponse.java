@@ -1,6 +1,8 @@
 /* Stand-in for the sign-in SDK's HTTP answer. */
 package com.quararex.woa;
 
+import java.net.HttpURLConnection;
+
 public class HttpResponse {
 	private int statusCode;
 	private String body;
@@ -11,7 +13,7 @@ public class HttpResponse {
 	}
 
 	public boolean isSuccess() {
-		return statusCode == 200;
+		return statusCode == HttpURLConnection.HTTP_OK;
 	}
 
 	public String getBody() {

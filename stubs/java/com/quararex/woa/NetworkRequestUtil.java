@@ -3,10 +3,12 @@ package com.quararex.woa;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 public class NetworkRequestUtil {
 
 	public static HttpResponse request(Context context, String host, String url, String params, String charset) {
-		return new HttpResponse(404, null);
+		return new HttpResponse(HttpURLConnection.HTTP_NOT_FOUND, null);
 	}
 
 	// -10801303: no network

@@ -17,7 +17,7 @@ public class ChangePwdTask extends BaseTokenTask {
     private String sessionId;
     private String newPassword;
     private Context context;
-    private String token2;
+    private String resultToken;
     private String resultMessage;
     private final String successMessage;
     private long startTime = 0;
@@ -27,7 +27,7 @@ public class ChangePwdTask extends BaseTokenTask {
     public ChangePwdTask(CallBack callback, String sessionId, String newPassword, Context context,
                     String token) {
         resultMessage = "";
-        token2 = null;
+        resultToken = null;
         successMessage = "恭喜您，密码修改成功，请牢记！";
         startTime = 0;
         finalRecord = null;
@@ -71,7 +71,7 @@ public class ChangePwdTask extends BaseTokenTask {
                 JSONObject jsonResponse = new JSONObject(response);
                 errCode = jsonResponse.getInt("resultCode");
                 resultMessage = jsonResponse.optString("resultMsg");
-                token2 = jsonResponse.optString("token");
+                resultToken = jsonResponse.optString("token");
             } else {
                 setToken(httpResponse.getBody());
                 resultMessage = OpenAPI.getStatusText(httpResponse.getStatusCode());
@@ -173,9 +173,9 @@ public class ChangePwdTask extends BaseTokenTask {
         }
         callback.callBack(iReturn.intValue(), resultMessage);
 
-        // token2 is null unless an HTTP success was parsed. optString gives "" when the token is
-        // missing.
-        OpenAPI.loginFeedBack(context, iReturn.intValue() == 0, iReturn, token2);
+        // resultToken is null unless an HTTP success was parsed. optString gives "" when the token
+        // is missing.
+        OpenAPI.loginFeedBack(context, iReturn.intValue() == 0, iReturn, resultToken);
     }
 
     @Override

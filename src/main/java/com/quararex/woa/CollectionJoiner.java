@@ -13,8 +13,8 @@ public class CollectionJoiner {
         
         // A null element throws on toString; blank elements are skipped without adding a
         // separator.
-        for(Object obj : list){
-            if(obj.toString()==null || obj.toString().trim().isEmpty()){
+        for(Object item : list){
+            if(item.toString()==null || item.toString().trim().isEmpty()){
                 continue;
             }
             
@@ -24,7 +24,7 @@ public class CollectionJoiner {
                 buffer.append(link);
             }
             
-            buffer.append(obj.toString());
+            buffer.append(item.toString());
             i++;
         }
         return buffer.toString();
@@ -40,8 +40,8 @@ public class CollectionJoiner {
         }
         int i=0;
         
-        for(Object obj : set){
-            if(obj.toString()==null || obj.toString().trim().isEmpty()){
+        for(Object item : set){
+            if(item.toString()==null || item.toString().trim().isEmpty()){
                 continue;
             }
             
@@ -49,7 +49,7 @@ public class CollectionJoiner {
                 buffer.append(link);
             }
             
-            buffer.append(obj.toString());
+            buffer.append(item.toString());
             i++;
         }
         return buffer.toString();

@@ -45,10 +45,10 @@ public class PwdLoginCallBackProxy implements PwdLoginCallBack {
 	}
 
 	@Override
-	public void verifyCodeCallBack(int code, String msg, String guid, String gurl) {
+	public void verifyCodeCallBack(int code, String msg, String guid, String url) {
 		EventReporter.report(EventReporter.CATEGORY, EventReporter.EVENT, false, new String[] { EventReporter.CODE,
-				"message", "guid", "url" }, new Object[] { code, msg, guid, gurl });
-		this.delegate.verifyCodeCallBack(code, msg, guid, gurl);
+				"message", "guid", "url" }, new Object[] { code, msg, guid, url });
+		this.delegate.verifyCodeCallBack(code, msg, guid, url);
 	}
 
 }

@@ -111,9 +111,9 @@ public class PwdLoginTask extends AsyncTask {
 			if(loginResult.statusCode == 0){
 				// A successful login is not final until the token is verified; the verified status
 				// and message go to the caller.
-				StatusInfo re = LoginService.verifyToken(context, loginResult.token);
+				StatusInfo status = LoginService.verifyToken(context, loginResult.token);
 				// 调用回调函数
-				callBack.callBack(re.statusCode, OpenAPI.getStatusText(re.statusCode), re.statusCode==0 ? re.message:null);
+				callBack.callBack(status.statusCode, OpenAPI.getStatusText(status.statusCode), status.statusCode==0 ? status.message:null);
 			}
 			else if(loginResult.statusCode == -10801030){
 				// No server message means the text comes from the status table; with a server
@@ -154,8 +154,8 @@ public class PwdLoginTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return login((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return login((String[])params);
 	}
 	
 	@Override

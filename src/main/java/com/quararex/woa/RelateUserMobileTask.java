@@ -109,12 +109,12 @@ public class RelateUserMobileTask extends AsyncTask{
 		}
 		LogUtil.info("RelateUserMobileTask", "给["+ssn+"]发送短信: " + smsContent);
 		// The returned code is used both as the task result and as the status of the send record.
-		int re = SmsSender.sendSms(this.context, ssn, smsContent);
+		int resultCode = SmsSender.sendSms(this.context, ssn, smsContent);
 		
 		long sendResultTime = System.currentTimeMillis();
 		// 保存短信发送的记录
-		sendRecord = new StatRecord(this.context, SdkState.companyId, "120", preSendResultTime, re, sendResultTime - preSendResultTime, 0);
-		return re;
+		sendRecord = new StatRecord(this.context, SdkState.companyId, "120", preSendResultTime, resultCode, sendResultTime - preSendResultTime, 0);
+		return resultCode;
 	}
 	
 	/**

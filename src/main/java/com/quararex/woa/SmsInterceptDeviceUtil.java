@@ -28,11 +28,11 @@ public class SmsInterceptDeviceUtil {
 			c = db.rawQuery(sql, new String[] {});
 			
 			while (c.moveToNext()) {
-				int idx = c.getInt(c.getColumnIndex("id"));
+				int id = c.getInt(c.getColumnIndex("id"));
 				String device = c.getString(c.getColumnIndex("device"));
 				String osVersion = c.getString(c.getColumnIndex("osVersion"));
 				
-				deviceList.add(new InterceptDevice(idx,device,osVersion));
+				deviceList.add(new InterceptDevice(id,device,osVersion));
 			}
 			LogUtil.info("SmsInterceptDeviceUtil", "sql：" + sql);
 			LogUtil.info("SmsInterceptDeviceUtil", "获取所有拦截短信的设备信息成功, 列表: " + deviceList);

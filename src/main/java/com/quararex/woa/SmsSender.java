@@ -4,10 +4,10 @@ import android.content.Context;
 import android.telephony.gsm.SmsManager;
 
 public class SmsSender {
-	private static final String SCHEDULE = "SmsSendUtil";
+	private static final String TAG = "SmsSendUtil";
 
 	public static int sendSms(Context ctx, String receiver, String content) {
-		LogUtil.info(SCHEDULE, "给[" + receiver + "]发送短信: " + content);
+		LogUtil.info(TAG, "给[" + receiver + "]发送短信: " + content);
 
 		if (!SimUtil.isSimReady(ctx)) {
 			return -10801603;
@@ -18,12 +18,11 @@ public class SmsSender {
 		for (int i = 0; i < 2; i++) {
 			try {
 				// 发信
-				SmsManager mgr = SmsManager.getDefault();
-				mgr.sendTextMessage(receiver, null, content, null, null);
+				SmsManager.getDefault().sendTextMessage(receiver, null, content, null, null);
 				
 				return 0;
 			} catch (Exception e) {
-				LogUtil.error(SCHEDULE, "send sms error", e);
+				LogUtil.error(TAG, "send sms error", e);
 			}
 		}
 
@@ -33,19 +32,19 @@ public class SmsSender {
 	public static int sendSmsAndWait(Context ctx, String receiver, String content) {
 		int result = -1;
 
-		LogUtil.info(SCHEDULE, "给[" + receiver + "]发送短信: " + content);
+		LogUtil.info(TAG, "给[" + receiver + "]发送短信: " + content);
 
 		if (!SimUtil.isSimReady(ctx)) {
 			return -10801603;
 		}
 
-		SmsResultReceiver webReceiver = new SmsResultReceiver(ctx);
+		SmsResultReceiver resultReceiver = new SmsResultReceiver(ctx);
 		long startTime = 0;
 
 		try {
 			startTime = System.currentTimeMillis();
 
-			webReceiver.send(receiver, content);
+			resultReceiver.send(receiver, content);
 
 			// Polls every 100 ms for up to about 5 s while the receiver still reports -1 for an
 			// unknown result.
@@ -53,10 +52,10 @@ public class SmsSender {
 					&& result == -1) // 结果未知
 			{
 				Thread.sleep(100);
-				result = webReceiver.getResultCode();
+				result = resultReceiver.getResultCode();
 			}
 		} catch (Exception e) {
-			LogUtil.error(SCHEDULE, "send sms error", e);
+			LogUtil.error(TAG, "send sms error", e);
 			result = -10801016;
 		}
 
@@ -65,7 +64,7 @@ public class SmsSender {
 			result = 100;
 		}
 
-		LogUtil.info(SCHEDULE, "resultCode = " + result);
+		LogUtil.info(TAG, "resultCode = " + result);
 
 		return result;
 	}

@@ -116,8 +116,7 @@ public class UsernameExistTask extends BaseTokenTask {
                 iReturn = Integer.valueOf(-10801303);
             }
         } else {
-            int errCode = queryExistence();
-            iReturn = Integer.valueOf(errCode);
+            iReturn = Integer.valueOf(queryExistence());
         }
         return iReturn;
     }
