@@ -91,15 +91,15 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
     @Override
     protected Integer doInBackground(DownLoadEntity... params) {
         URL url = null;
-        HttpURLConnection httpConnectioin = null;
+        HttpURLConnection httpConnection = null;
         File saveFile=null;
         int downLoadState = STATE_SUCCESS;
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
             url = new URL(downLoadEntity.getDownloadurl());
-            httpConnectioin = (HttpURLConnection)url.openConnection();
-            httpConnectioin
+            httpConnection = (HttpURLConnection)url.openConnection();
+            httpConnection
             .setRequestProperty("User-Agent",
     "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6");
             File kudir = new File(ConstValue.KU6_DIR);
@@ -109,16 +109,16 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             saveFile = new File(ConstValue.KU6_DIR
                     + downLoadEntity.getDownloadFileName());
            
-            inputStream = httpConnectioin.getInputStream();    
+            inputStream = httpConnection.getInputStream();    
             outputStream = new FileOutputStream(saveFile);    
              // 开始
 
-            totalSize = httpConnectioin.getContentLength();    
+            totalSize = httpConnection.getContentLength();    
             byte[] buffer = new byte[1024];    
-            int count = 0;    
-            while( (count = inputStream.read(buffer)) != -1){  
-                downLoadedBytes += count;
-                outputStream.write(buffer, 0, count);  
+            int bufferLength = 0;    
+            while( (bufferLength = inputStream.read(buffer)) != -1){  
+                downLoadedBytes += bufferLength;
+                outputStream.write(buffer, 0, bufferLength);  
                 publishProgress(downLoadedBytes);
                 try {
                     Thread.sleep(5);
@@ -161,8 +161,8 @@ public class DownLoadAsyncTask extends AsyncTask<DownLoadEntity, Long, Integer> 
             downLoadState = STATE_INTERRUPT;
         }
         
-        if (httpConnectioin != null) {
-            httpConnectioin.disconnect();
+        if (httpConnection != null) {
+            httpConnection.disconnect();
         }
 
         return downLoadState;

@@ -51,7 +51,7 @@ public class PhotoBrowsePage extends Activity {
 				if(mAdapter!=null){
 					mAdapter.setScrollState(state);
 				}
-				Ku6Log.i("debug", "instantiateItem onPageScrollStateChanged arg0:"+state);
+				Ku6Log.i("debug", "instantiateItem onPageScrollStateChanged state:"+state);
 			}
 		});
 		// The listener is set before initUi, so setCurrentItem there can already update the
